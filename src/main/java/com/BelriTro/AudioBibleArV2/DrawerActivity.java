@@ -1,0 +1,55 @@
+package com.BelriTro.AudioBibleArV2;
+
+import android.os.Bundle;
+import android.view.Gravity;
+
+import androidx.appcompat.app.e_2;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+/**
+ * Base activity with a navigation drawer. Its layout must contain R.id.drawer_layout.
+ */
+public class DrawerActivity extends e_2 {
+    private androidx.appcompat.app.b mDrawerToggle;
+    private DrawerLayout mDrawerLayout;
+
+    public void onBackPressed() {
+        // Close the drawer if it is open, otherwise go back
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawerLayout.C(Gravity.START)) {
+            drawerLayout.d(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("");
+    }
+
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // mDrawerToggle is created in onStart, which runs before onPostCreate. Moving that
+        // creation later would leave it null here.
+        mDrawerToggle.i();
+    }
+
+    protected void onStart() {
+        super.onStart();
+        // Looked up in onStart, so subclasses must set their content view in onCreate. Each
+        // restart creates a new toggle and replaces the previous listener.
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerToggle = new androidx.appcompat.app.b(this, mDrawerLayout, 0, 0);
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
+        // Action bar display options
+        androidx.appcompat.app.a supportActionBar = v();
+        if (supportActionBar != null) {
+            supportActionBar.r(true);
+            supportActionBar.s(true);
+            supportActionBar.t(true);
+            supportActionBar.u(false);
+            supportActionBar.x(true);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.BelriTro.AudioBibleArV2;
+
+/**
+ * Takes the book from searchedBookIndex. Titles are set by the caller, not here.
+ */
+class OldTestamentJumpRunnable implements Runnable {
+
+    final OldTestamentJumpThread thread;
+
+    OldTestamentJumpRunnable(OldTestamentJumpThread thread) {
+        this.thread = thread;
+    }
+
+    public void run() {
+        this.thread.book.bibleTextView.setText("");
+        this.thread.book.bookIndex = this.thread.book.searchedBookIndex;
+        this.thread.book.chapterIndex = this.thread.chapter;
+        this.thread.book.loadChapterText(this.thread.book.searchedBookIndex, this.thread.chapter, 0);
+    }
+}

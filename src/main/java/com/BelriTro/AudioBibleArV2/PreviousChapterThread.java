@@ -1,0 +1,28 @@
+package com.BelriTro.AudioBibleArV2;
+
+import android.os.Handler;
+
+import com.BelriTro.AudioBibleArV2.storage.Settings;
+
+/**
+ * Only posts the runnable. All view work happens on the handler's thread, not on this thread.
+ */
+class PreviousChapterThread extends Thread {
+
+    final PreviousChapterReceiver receiver;
+
+    final Handler handler;
+
+    final Settings settings;
+
+    PreviousChapterThread(PreviousChapterReceiver previousChapterReceiver, Handler handler, Settings settings1) {
+        super();
+        this.receiver = previousChapterReceiver;
+        this.handler = handler;
+        this.settings = settings1;
+    }
+
+    public void run() {
+        this.handler.post(new PreviousChapterRunnable(this));
+    }
+}
