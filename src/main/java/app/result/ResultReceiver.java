@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.RemoteException;
 
 /**
  * Parcelable wrapper around a binder. The instance that is written out receives results; an
@@ -52,6 +53,30 @@ public class ResultReceiver implements Parcelable {
             return new ResultReceiver[size];
         }
     };
+
+    /**
+     * The instance that receives results: they run on the handler's thread, or on the sending
+     * thread when the handler is null.
+     */
+    public ResultReceiver(Handler handler) {
+        mHandler = handler;
+    }
+
+    /**
+     * Sends a result: over the binder when there is one, else to onReceiveResult.
+     */
+    public void send(int resultCode, Bundle resultData) {
+        if (mReceiver != null) {
+            try {
+                mReceiver.onResult(resultCode, resultData);
+            } catch (RemoteException e) {
+            }
+        } else if (mHandler != null) {
+            mHandler.post(new ResultRunnable(resultCode, resultData));
+        } else {
+            onReceiveResult(resultCode, resultData);
+        }
+    }
 
     /**
      * An unparceled copy never has a handler. Its receiver is a proxy, or the local stub in the

@@ -8,14 +8,14 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 import androidx.media.g_2;
 import androidx.media.i_2;
 
 /**
  * A notification style for displaying a notification that represents playback of media.
  */
-public class a extends h_2.f_2 {
+public class a extends NotificationCompat.Style {
     // Media session token handed to the platform style
     MediaSessionCompat.Token f;
     // Indices of the actions shown in the compact view
@@ -30,7 +30,7 @@ public class a extends h_2.f_2 {
      * Builds one action button. An action with a null intent still shows its icon but gets no
      * click handler, so tapping it does nothing.
      */
-    private RemoteViews o(h_2.a action) {
+    private RemoteViews o(NotificationCompat.Action action) {
         boolean tombstone = (action.a() == null);
         RemoteViews button = new RemoteViews(a.a.getPackageName(),
                 i_2.notification_media_action);
@@ -146,7 +146,7 @@ public class a extends h_2.f_2 {
                             numActions - 1));
                 }
 
-                final h_2.a action = a.b_3.get(e[i]);
+                final NotificationCompat.Action action = a.b_3.get(e[i]);
                 final RemoteViews button = o(action);
                 result.addView(g_2.media_actions, button);
             }

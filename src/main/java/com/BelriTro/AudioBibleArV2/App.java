@@ -23,8 +23,9 @@ import d.o.b;
 import java.util.Calendar;
 
 /**
- * sContext and sProgressStore are set in onCreate. The static helpers below assume that has
- * already run.
+ * sContext is set when the base context is attached, since a host may make the manifest's
+ * receivers before onCreate; sProgressStore is set in onCreate. The static helpers below assume
+ * that has already run.
  */
 public class App extends b {
     private static Context sContext;
@@ -40,11 +41,11 @@ public class App extends b {
     }
 
     /**
-     * Increases the counter checked by shouldShowInterstitial by two.
+     * Increases the counter checked by shouldShowAd by two.
      */
     public static void advanceCounter() {
         // Moves the counter closer to the next multiple of 6. For example, 3 becomes 5, so the
-        // next shouldShowInterstitial call returns true.
+        // next shouldShowAd call returns true.
         sCounter += 2;
     }
 
@@ -156,7 +157,7 @@ public class App extends b {
      * Pre-increments, then tests the value. It returns true on the 6th, 12th and later multiples,
      * counting the steps added by advanceCounter.
      */
-    public static boolean shouldShowInterstitial() {
+    public static boolean shouldShowAd() {
         return ++sCounter % 6 == 0;
     }
 
@@ -168,6 +169,12 @@ public class App extends b {
         }
         sToast = Toast.makeText(App.getAppContext(), text, Toast.LENGTH_LONG);
         sToast.show();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        sContext = this;
     }
 
     @Override

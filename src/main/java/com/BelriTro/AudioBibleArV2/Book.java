@@ -175,9 +175,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             3, 3, 3, 2, 14, 4, 28, 16, 24, 21, 28, 16, 16, 13, 6, 6, 4, 4, 5, 3, 6, 4, 3, 1, 13, 5, 5, 3, 5, 1, 1, 1, 22};
     /**
      * Indexed directly by bookIndex, like bookImages. This initializer runs when the activity
-     * object is constructed, before onCreate, so App.getContext() must already be usable by then.
+     * object is constructed, before onCreate, so App.getAppContext() must already be usable by then.
      */
-    String[] bookNames = (App.getContext()).getResources().getStringArray(R.array.Books_Array_2_zeroStarted);
+    String[] bookNames = (App.getAppContext()).getResources().getStringArray(R.array.Books_Array_2_zeroStarted);
     private AdView bannerAdView;
     private ScrollView verseScrollView;
     private FrameLayout adContainer;
@@ -276,7 +276,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                     if (isPlaying) {
                         // The seek broadcast has no extras, so the target position in milliseconds
                         // is passed through Settings and has to be stored before sending.
-                        App.getSettings().setSeekPosition(progress);
+                        App.getProgressStore().setPosition(progress);
 
                         Intent sendIt = new Intent("com.BelriTro.AudioBibleArV2.ACTION_SEEK");
                         sendBroadcast(sendIt);
@@ -331,7 +331,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
      */
     private void setPlaybackSpeed(float speed) {
         App.showToast(getString(R.string.ToastSpeedChanged) + " " + speed);
-        App.getSettings().setSpeed(speed);
+        App.getProgressStore().setPlaybackSpeed(speed);
         Intent sendIt = new Intent("com.BelriTro.AudioBibleArV2.ACTION_SPEED");
         sendBroadcast(sendIt);
     }
@@ -358,17 +358,17 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             // The indices are written to Settings and read back, so the fields, the text and the
             // titles all come from the same stored values.
-            App.getSettings().setPlaybackIndices(newBook, newChapter);
+            App.getProgressStore().setPlaybackIndices(newBook, newChapter);
 
             // loadChapterText appends, so the old text has to be cleared first.
             bibleTextView.setText("");
-            bookIndex = App.getSettings().getBookIndex();
-            chapterIndex = App.getSettings().getAudioIndex();
+            bookIndex = App.getProgressStore().getBookIndex();
+            chapterIndex = App.getProgressStore().getAudioIndex();
 
-            loadChapterText(App.getSettings().getBookIndex(), App.getSettings().getAudioIndex(), 0);
-            bookNameTitle.setText(bookNames[App.getSettings().getBookIndex()]);
-            chapterLabel.setText(bookNames[App.getSettings().getBookIndex()]);
-            chapterTitle.setText(getResources().getString(R.string.Chapter) + " " + App.getSettings().getAudioIndex());
+            loadChapterText(App.getProgressStore().getBookIndex(), App.getProgressStore().getAudioIndex(), 0);
+            bookNameTitle.setText(bookNames[App.getProgressStore().getBookIndex()]);
+            chapterLabel.setText(bookNames[App.getProgressStore().getBookIndex()]);
+            chapterTitle.setText(getResources().getString(R.string.Chapter) + " " + App.getProgressStore().getAudioIndex());
 
 
         } else {
@@ -425,16 +425,16 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             }
 
 
-            App.getSettings().setPlaybackIndices(newBook, newChapter);
+            App.getProgressStore().setPlaybackIndices(newBook, newChapter);
 
             bibleTextView.setText("");
-            bookIndex = App.getSettings().getBookIndex();
-            chapterIndex = App.getSettings().getAudioIndex();
+            bookIndex = App.getProgressStore().getBookIndex();
+            chapterIndex = App.getProgressStore().getAudioIndex();
 
-            loadChapterText(App.getSettings().getBookIndex(), App.getSettings().getAudioIndex(), 0);
-            bookNameTitle.setText(bookNames[App.getSettings().getBookIndex()]);
-            chapterLabel.setText(bookNames[App.getSettings().getBookIndex()]);
-            chapterTitle.setText(getResources().getString(R.string.Chapter) + " " + App.getSettings().getAudioIndex());
+            loadChapterText(App.getProgressStore().getBookIndex(), App.getProgressStore().getAudioIndex(), 0);
+            bookNameTitle.setText(bookNames[App.getProgressStore().getBookIndex()]);
+            chapterLabel.setText(bookNames[App.getProgressStore().getBookIndex()]);
+            chapterTitle.setText(getResources().getString(R.string.Chapter) + " " + App.getProgressStore().getAudioIndex());
 
         } else {
 
@@ -478,7 +478,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         String theUrlMaleVoice = (Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/" + bookIndex + "_" + chapterIndex + ".mp3");
         String theUrl = (Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" + bookIndex + "_" + chapterIndex + ".mp3");
 
-        if (App.getSettings().getVoiceType()==1){
+        if (App.getProgressStore().getMuteMusic()==1){
             theUrlMaleVoice = theUrl;
         }
 
@@ -516,9 +516,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
      * must run before setContentView to take effect.
      */
     private void applyTheme() {
-        if (App.getSettings().getThemeMode() == 0 || App.getSettings().getThemeMode() == -1) {
+        if (App.getProgressStore().getThemeMode() == 0 || App.getProgressStore().getThemeMode() == -1) {
             setTheme(R.style.AppTheme);
-        } else if (App.getSettings().getThemeMode() == 1) {
+        } else if (App.getProgressStore().getThemeMode() == 1) {
             setTheme(R.style.AppThemeDark);
         }
     }
@@ -647,7 +647,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                         bibleTextView.setClickable(true);
                         bibleTextView.setLongClickable(true);
                         bibleTextView.setFocusable(true);
-                        bibleTextView.setTextSize(App.getSettings().getTextSize());
+                        bibleTextView.setTextSize(App.getProgressStore().getTextSize());
                         // One span covers the whole verse, so a tap anywhere on it selects that
                         // verse.
                         verseClickSpan = new ClickableSpan() {
@@ -747,7 +747,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             interstitialAd.loadAd(new AdRequest.Builder().build());
 
-            App.onAdReloaded();
+            App.advanceCounter();
         }
     }
 
@@ -819,9 +819,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         // The first press of play must start the service, and next/previous stay local until then.
         pendingStart = true;
 
-        oldTestamentBooks = App.getContext().getResources().getStringArray(R.array.Books_Array_old_only);
-        newTestamentBooks = App.getContext().getResources().getStringArray(R.array.Books_Array_new_only);
-        String[] newTestamentDB_Books = App.getContext().getResources().getStringArray(R.array.Books_Array_new_only);
+        oldTestamentBooks = App.getAppContext().getResources().getStringArray(R.array.Books_Array_old_only);
+        newTestamentBooks = App.getAppContext().getResources().getStringArray(R.array.Books_Array_new_only);
+        String[] newTestamentDB_Books = App.getAppContext().getResources().getStringArray(R.array.Books_Array_new_only);
 
 
         Window window = getWindow();
@@ -831,7 +831,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         // set status & navigation bar color
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (App.getSettings().getThemeMode() != 1) {
+            if (App.getProgressStore().getThemeMode() != 1) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
             } else {
@@ -842,9 +842,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
         setContentView(R.layout.content_main);
 
-        // The tip is shown only after the count exceeds 3. The count goes up each time the
+        // The tip is shown while the count is below 3. The count goes up each time the
         // spotlight ends.
-        if (App.getSettings().getTipCount()>3){
+        if (App.getProgressStore().getTutorialStep()<3){
             showSpeedTip();
         }
 
@@ -900,14 +900,14 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 updateReadingPlan(bookNames[bookIndex]);
             }
         });
-        if (App.getSettings().getThemeMode() != 1) {
+        if (App.getProgressStore().getThemeMode() != 1) {
             headerView.setBackgroundColor(getResources().getColor(R.color.notprimary));
         } else {
             headerView.setBackgroundColor(getResources().getColor(R.color.md_grey_700));
 
         }
 
-        if (App.getSettings().getThemeMode() == 1) {
+        if (App.getProgressStore().getThemeMode() == 1) {
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(0);
 
@@ -919,7 +919,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         // With dialogShown false, this builds the dialog without showing it, so playButton,
         // progressSeekBar and playerDialog exist before playCurrentChapter uses them below.
         dialogShown = false;
-        if (App.getSettings().getThemeMode() != 1) {
+        if (App.getProgressStore().getThemeMode() != 1) {
             showPlayerDialog(R.color.colorPrimary);
         } else {
             showPlayerDialog(R.color.md_grey_700);
@@ -1093,7 +1093,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         bookImage.setImageResource(bookImages[bookIndex]);
         bibleTextView =  findViewById(R.id.txt);
 
-        if (App.getSettings().getThemeMode() != 1) {
+        if (App.getProgressStore().getThemeMode() != 1) {
             bibleTextView.setTextColor(getResources().getColor(R.color.md_black_1000));
 
         } else {
@@ -1259,7 +1259,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 break;
             }
             case R.id.play: {
-                if (App.getSettings().getThemeMode() != 1) {
+                if (App.getProgressStore().getThemeMode() != 1) {
                     showPlayerDialog(R.color.colorPrimary);
                 } else {
                     showPlayerDialog(R.color.md_grey_700);
@@ -1283,7 +1283,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             }
 
             case R.id.bottombar_img_Favorite: {
-                if (App.getSettings().getThemeMode() != 1) {
+                if (App.getProgressStore().getThemeMode() != 1) {
                     showJumpDialog(R.layout.spinner_item_blacktxt);
                 } else {
                     showJumpDialog(R.layout.spinner_item);
@@ -1353,7 +1353,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         });
 
 
-        if (App.getSettings().getThemeMode() == 1) {
+        if (App.getProgressStore().getThemeMode() == 1) {
             eraser.setImageResource(R.drawable.erase);
         }
         eraser.setOnClickListener(new View.OnClickListener() {
@@ -1387,8 +1387,8 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             public void onClick(View v) {
                 // Each tap changes the stored text size by 2; loadChapterText applies it on
                 // reload.
-                App.getSettings().setTextSize(App.getSettings().getTextSize() + 2);
-                smptxt.setTextSize(App.getSettings().getTextSize() + 2);
+                App.getProgressStore().setTextSize(App.getProgressStore().getTextSize() + 2);
+                smptxt.setTextSize(App.getProgressStore().getTextSize() + 2);
 
                 bibleTextView.setText("");
                 loadChapterText(bookIndex, chapterIndex, 1);
@@ -1399,8 +1399,8 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             @Override
             public void onClick(View v) {
-                App.getSettings().setTextSize(App.getSettings().getTextSize() - 2);
-                smptxt.setTextSize(App.getSettings().getTextSize() - 2);
+                App.getProgressStore().setTextSize(App.getProgressStore().getTextSize() - 2);
+                smptxt.setTextSize(App.getProgressStore().getTextSize() - 2);
                 bibleTextView.setText("");
                 loadChapterText(bookIndex, chapterIndex, 1);
             }
@@ -1785,7 +1785,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             sb.append(",");
 
         }
-        App.getSettings().setReadingPlanProgress(sb.toString());
+        App.getProgressStore().setDaysCompleted(sb.toString());
         Intent broadcastIntent = new Intent("COM_NEXT_LEVEL_BIBLE_AUDIO.Restart");
 
         sendBroadcast(broadcastIntent);
@@ -1820,11 +1820,10 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         String bookTitle = firstLine[0].substring(0, firstLine[0].length() - 1);
 
 
-        // A contains match is used, so when several names match, the last one wins. With no match,
-        // searchedBookIndex keeps its previous value.
+        // The name must match exactly. With no match, searchedBookIndex keeps its previous value.
         for (int i = 0; i < bookNames.length; i++) {
 
-            if (bookNames[i].contains(bookTitle)) {
+            if (bookNames[i].equals(bookTitle)) {
                 searchedBookIndex = i;
             }
         }
@@ -1919,7 +1918,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         builder.setOnSpotlightEndedListener(new OnSpotlightEndedListener() {
             @Override
             public void onEnded() {
-                App.getSettings().setTipCount(App.getSettings().getTipCount()+1);
+                App.getProgressStore().setTutorialStep(App.getProgressStore().getTutorialStep()+1);
 
             }
         });

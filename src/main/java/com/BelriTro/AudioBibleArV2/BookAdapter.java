@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,8 +38,6 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.h.h.a;
-
 import e.d.a.m;
 
 import java.util.ArrayList;
@@ -50,6 +50,8 @@ import java.util.List;
  of each book to its card.
 */
 public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    //the number of the first book in this adapter
+    int firstBook = 40;
     //this array holds the number of chapters in each book
     int [] chaptersPerBook = {0,28, 16, 24, 21, 28, 16, 16, 13, 6, 6, 4, 4, 5, 3, 6, 4, 3, 1, 13, 5, 5, 3, 5, 1, 1, 1, 22};
     /**
@@ -122,13 +124,13 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private FirebaseAnalytics analytics;
 
     //the constructor
-    public BookAdapter(List<Object> items, NewTestamentFragment newTestamentFragment,int[] completed,int[] total) {
+    public BookAdapter(List<Object> items, Fragment newTestamentFragment,int[] completed,int[] total) {
         this.items = items;
         // getContext() returns null for a fragment that is not attached, so the adapter has to be
         // built while the fragment is attached.
         this.context=newTestamentFragment.getContext();
         themeMode=App.getProgressStore().getThemeMode();
-        showProgress=App.getProgressStore().isReady();
+        showProgress=App.getProgressStore().isInstalled();
         this.completedChapters=completed;
         this.totalChapters=total;
 
@@ -155,7 +157,7 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      external storage
     */
     final boolean hasStoragePermission() {
-        return a.a(App.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
+        return ContextCompat.checkSelfPermission(App.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED;
     }
     /*
@@ -317,7 +319,7 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     this method starts downloading the chapters of the book
     and tells our download listener createDownloadListener which tasks to follow
      */
-    final boolean startDownload(int position) {
+    boolean startDownload(int position) {
         // The new listener must be in place before tasks are queued. From then on, callbacks of
         // the previous run fail the comparison and are ignored.
         downloadCallback = createDownloadListener();
@@ -337,26 +339,26 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         for (int i = 1; i <= chaptersPerBook[position]; i++)
         {
             e.d.a.a download_url;
-            if(App.getProgressStore().getAudioSource()!=1)
+            if(App.getProgressStore().getMuteMusic()!=1)
             {
                 // The remote folder and the local file prefix are 39+position, which equals book
                 // index + 40. For the first book that is folder 40, saved as 40_1.mp3, 40_2.mp3
                 // and so on.
-                download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(39+position)+"/"+(i) + ".mp3");
-                download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(39+position)+"_"+(i)+".mp3");
+                download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(firstBook-1+position)+"/"+(i) + ".mp3");
+                download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // The int is joined with a String, so the tag is plain text: folder 40, chapter 1
                 // gives "401".
-                download_url.v((39+position)+Integer.toString(i));
+                download_url.v((firstBook-1+position)+Integer.toString(i));
             }
             else
             {
                 // Audio source 1 uses the second media URI and keeps its files in an NM subfolder,
                 // so files from the two sources never overwrite each other.
-                download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri2))+(39+position)+"/"+(i) + ".mp3");
-                download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" +(39+position)+"_"+(i)+".mp3");
+                download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri2))+(firstBook-1+position)+"/"+(i) + ".mp3");
+                download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // Concatenation runs left to right after "NM_", so this yields "NM_401", not a
                 // sum.
-                download_url.v("NM_"+ (39+position)+(i)+"");
+                download_url.v("NM_"+ (firstBook-1+position)+(i)+"");
             }
             tasks.add(download_url);
         }
@@ -500,6 +502,23 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // returns.
         return null;
     }
+    //skip the ad positions that come before this card to get the book index
+    int bookPosition(int position) {
+        int newPosition=position;
+        // Each threshold is tested on the already reduced value, so 12, 17 and 24 match
+        // original positions 13, 19 and 27. For example, position 19 becomes 18, then 17,
+        // then 16.
+        if(newPosition>=6)
+            newPosition--;
+        if(newPosition>=12)
+            newPosition--;
+        if(newPosition>=17)
+            newPosition--;
+        if(newPosition>=24)
+            newPosition--;
+        return newPosition;
+    }
+
     /*
      positions 6, 12, 18 and 26 hold ads, all the others hold books
     */
@@ -550,19 +569,7 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                 break;
             case 0:
-                //skip the ad positions that come before this card to get the book index
-                int newPosition=position;
-                // Each threshold is tested on the already reduced value, so 12, 17 and 24 match
-                // original positions 13, 19 and 27. For example, position 19 becomes 18, then 17,
-                // then 16.
-                if(newPosition>=6)
-                    newPosition--;
-                if(newPosition>=12)
-                    newPosition--;
-                if(newPosition>=17)
-                    newPosition--;
-                if(newPosition>=24)
-                    newPosition--;
+                int newPosition=bookPosition(position);
                 final BookViewHolder bookViewHolder = (BookViewHolder) holder;
                 // A book index above the previous one means scrolling forward, so the card rises
                 // from the bottom. Otherwise it drops from the top.
@@ -626,18 +633,18 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                                          AdRequest adRequest = new AdRequest.Builder()
                                                                  .build();
                                                          interstitialAd.loadAd(adRequest);
-                                                         if (App.shouldShowInterstitial()) {
+                                                         if (App.shouldShowAd()) {
                                                              showInterstitialAd();
                                                          }
                                                          // Readiness is checked again on every click, so
                                                          // books can be opened once the store becomes ready,
                                                          // even if showProgress was false.
-                                                         if (App.getProgressStore().isReady())
+                                                         if (App.getProgressStore().isInstalled())
                                                          {
                                                              chapterIntent =new Intent(v.getContext(), Book.class);//Intenting to the Book.class
                                                              // The activity receives book index + 40, the same
                                                              // number used for the download folders.
-                                                             chapterIntent.putExtra("index",bookPosition+40);//Intenting to the selected book
+                                                             chapterIntent.putExtra("index",bookPosition+firstBook);//Intenting to the selected book
                                                              // chaptersPerBook is shifted by one because of its
                                                              // leading 0.
                                                              showChapterPicker(chaptersPerBook[bookPosition+1]);//shows dialog displaying the chapters

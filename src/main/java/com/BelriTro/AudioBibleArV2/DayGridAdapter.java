@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
  * Mode 1 lists weeks, and any other mode lists the days of week mMode - 2. The stored values are
  * used directly as View visibility constants.
  */
-class DayGridAdapter extends RecyclerView.g_2<DayGridAdapter.ProgressItemViewHolder> {
+class DayGridAdapter extends RecyclerView.Adapter<DayGridAdapter.ProgressItemViewHolder> {
 
     private final CharSequence[] mItems;
     private OnItemClickListener mListener;
@@ -114,7 +114,7 @@ class DayGridAdapter extends RecyclerView.g_2<DayGridAdapter.ProgressItemViewHol
         return mItems.length;
     }
 
-    static class ProgressItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    static class ProgressItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         final DayGridAdapter mAdapter;
         final TextView mTitle;
@@ -125,7 +125,7 @@ class DayGridAdapter extends RecyclerView.g_2<DayGridAdapter.ProgressItemViewHol
             mTitle = itemView.findViewById(R.id.md_title);
             mButton = itemView.findViewById(R.id.md_button);
             // Theme 1 selects the dark progress icon.
-            if (App.getProgressStore().getTheme() == 1) {
+            if (App.getProgressStore().getThemeMode() == 1) {
                 mButton.setImageResource(R.drawable.progress_dark);
             } else {
                 mButton.setImageResource(R.drawable.completedprogress);

@@ -57,11 +57,11 @@ class DownloadClickListener implements View.OnClickListener {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adapter.interstitialAd.loadAd(adRequest);
-        if (App.shouldShowInterstitial())
+        if (App.shouldShowAd())
             adapter.showInterstitialAd();
 
-        // 40 is added to match the folder numbers used by startDownload.
-        adapter.logSelectEvent("Clicked Download button in book ", String.valueOf(position+40));
+        // The adapter's first book number is added to match the folder numbers used by startDownload.
+        adapter.logSelectEvent("Clicked Download button in book ", String.valueOf(position+adapter.firstBook));
         // Runtime permission requests only exist from API 23. The request is asynchronous and the
         // dialog opens regardless, so DownloadToggleListener checks the permission again.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -24,7 +24,7 @@ class DownloadToggleListener implements View.OnClickListener {
                 clickListener.adapter.totalProgress.setProgress(0);
                 clickListener.adapter.actionButton.setText(App.getAppContext().getResources().getString(R.string.pause));
                 clickListener.adapter.downloadIdle=false;
-                clickListener.adapter.logSelectEvent("Downloading new Book No.", String.valueOf(clickListener.position+40));
+                clickListener.adapter.logSelectEvent("Downloading new Book No.", String.valueOf(clickListener.position+clickListener.adapter.firstBook));
                 clickListener.adapter.startDownload(clickListener.position + 1);//we add 1 cuz we exclude the first element
             }
             else {

@@ -3,14 +3,15 @@ package com.BelriTro.AudioBibleArV2;
 import android.os.Bundle;
 import android.view.Gravity;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Base activity with a navigation drawer. Its layout must contain R.id.drawer_layout.
  */
-public class DrawerActivity extends e_2 {
-    private androidx.appcompat.app.b mDrawerToggle;
+public class DrawerActivity extends AppCompatActivity {
+    private ActionBarDrawerToggle mDrawerToggle;
     private DrawerLayout mDrawerLayout;
 
     public void onBackPressed() {
@@ -32,7 +33,18 @@ public class DrawerActivity extends e_2 {
         super.onPostCreate(savedInstanceState);
         // mDrawerToggle is created in onStart, which runs before onPostCreate. Moving that
         // creation later would leave it null here.
-        mDrawerToggle.i();
+        mDrawerToggle.syncState();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        refreshFragments();
+    }
+
+    /**
+     * Runs each time the screen resumes, so subclasses can refresh what their pages show.
+     */
+    protected void refreshFragments() {
     }
 
     protected void onStart() {
@@ -40,7 +52,7 @@ public class DrawerActivity extends e_2 {
         // Looked up in onStart, so subclasses must set their content view in onCreate. Each
         // restart creates a new toggle and replaces the previous listener.
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerToggle = new androidx.appcompat.app.b(this, mDrawerLayout, 0, 0);
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, 0, 0);
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Action bar display options
         androidx.appcompat.app.a supportActionBar = v();

@@ -449,7 +449,7 @@ public class MainActivity extends DrawerActivity
         currentDate = DateFormat.format("dd/M/yyyy", Calendar.getInstance().getTime()).toString();
 
         // for initailizing the program
-        if (!App.getProgressStore().isDatabaseReady()) {
+        if (!App.getProgressStore().isInstalled()) {
 
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -469,11 +469,11 @@ public class MainActivity extends DrawerActivity
             }, 4000);
 
 
-        } else if (App.getProgressStore().getDatabaseVersion() != 2) {
+        } else if (App.getProgressStore().getDbVersion() != 2) {
 
-            App.getProgressStore().setDatabaseReady(false);
+            App.getProgressStore().setInstalled(false);
 
-            Uri uri = Uri.parse("/data/data/" + this.getPackageName() + "/databases/b");
+            Uri uri = Uri.parse(getApplicationInfo().dataDir + "/databases/b");
             File fileB = new File(uri.getPath());
             if (fileB.exists()) {
                 if (fileB.delete()) {
@@ -498,7 +498,7 @@ public class MainActivity extends DrawerActivity
                 } else {
                     System.out.println("file not Deleted :" +
                             uri.getPath());
-                    App.getProgressStore().setDatabaseReady(true);
+                    App.getProgressStore().setInstalled(true);
                 }
             }
 
@@ -609,7 +609,7 @@ public class MainActivity extends DrawerActivity
         navigationView.getMenu().findItem(R.id.BGMusic_mode).setActionView(new Switch(this));
 
         final Switch bgSwitch = ((Switch) navigationView.getMenu().findItem(R.id.BGMusic_mode).getActionView());
-        if (App.getProgressStore().getBackgroundMusicMode() == 1) {
+        if (App.getProgressStore().getMuteMusic() == 1) {
             bgSwitch.setChecked(true);
         } else {
             bgSwitch.setChecked(false);
@@ -622,12 +622,12 @@ public class MainActivity extends DrawerActivity
                 // apply the changes
                 if (bgSwitch.isChecked()) {
                     logContentSelection("Music_mode", "No music");
-                    App.getProgressStore().setBackgroundMusicMode(1);
+                    App.getProgressStore().setMuteMusic(1);
 
 
                 } else {
                     logContentSelection("Music_mode", "With music ");
-                    App.getProgressStore().setBackgroundMusicMode(0);
+                    App.getProgressStore().setMuteMusic(0);
 
 
                 }
@@ -638,7 +638,7 @@ public class MainActivity extends DrawerActivity
 
         navigationView.getMenu().findItem(R.id.GridListLayout).setActionView(new Switch(this));
         Switch gridSwitch = ((Switch) navigationView.getMenu().findItem(R.id.GridListLayout).getActionView());
-        if (App.getProgressStore().getLayoutMode() == 1) {
+        if (App.getProgressStore().getLayout() == 1) {
             gridSwitch.setChecked(true);
         } else {
             gridSwitch.setChecked(false);
@@ -649,7 +649,7 @@ public class MainActivity extends DrawerActivity
             public void onClick(View v) {
 
                 // apply the changes
-                if (App.shouldShowInterstitial()) {
+                if (App.shouldShowAd()) {
                     showInterstitialAd();
                 }
                 if (OldTestamentFragment.gridMode || NewTestamentFragment.gridMode) {
@@ -658,7 +658,7 @@ public class MainActivity extends DrawerActivity
 
 
                     logContentSelection("List_layout", "List_layout");
-                    App.getProgressStore().setLayoutMode(0);
+                    App.getProgressStore().setLayout(0);
 
                     oldTestamentLayoutManager = new LinearLayoutManager(App.getAppContext());
                     newTestamentLayoutManager = new LinearLayoutManager(App.getAppContext());
@@ -671,7 +671,7 @@ public class MainActivity extends DrawerActivity
                     OldTestamentFragment.gridMode = true;
                     NewTestamentFragment.gridMode = true;
                     logContentSelection("Grid_layout", "Grid_layout");
-                    App.getProgressStore().setLayoutMode(1);
+                    App.getProgressStore().setLayout(1);
 
 
                     oldTestamentLayoutManager = new GridLayoutManager(App.getAppContext(), 2);
@@ -894,7 +894,7 @@ public class MainActivity extends DrawerActivity
 
                             App.getProgressStore().setPlanStartDate("");
 
-                            App.getProgressStore().setReminderTime("");
+                            App.getProgressStore().setTime("");
 
                             recreate();
 
@@ -919,13 +919,13 @@ public class MainActivity extends DrawerActivity
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 
         } else if (id == R.id.Reading_plan) {
-            if (App.shouldShowInterstitial()) {
+            if (App.shouldShowAd()) {
                 showInterstitialAd();
             }
             showReadingPlanDialog();
 
         } else if (id == R.id.time_sw) {
-            if (App.shouldShowInterstitial()) {
+            if (App.shouldShowAd()) {
                 showInterstitialAd();
             }
             if (!"".equals(App.getProgressStore().getPlanStartDate())) {
@@ -936,7 +936,7 @@ public class MainActivity extends DrawerActivity
                 mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        App.getProgressStore().setReminderTime(selectedHour + ":" + selectedMinute);
+                        App.getProgressStore().setTime(selectedHour + ":" + selectedMinute);
                         App.cancelAlarm();
                         App.scheduleDailyAlarm(selectedHour, selectedMinute, 0);
                     }
@@ -959,7 +959,7 @@ public class MainActivity extends DrawerActivity
             } catch (Exception e) {
             }
         } else if (id == R.id.Dark_mode) {
-            if (App.shouldShowInterstitial()) {
+            if (App.shouldShowAd()) {
                 showInterstitialAd();
             }
         }
@@ -1031,8 +1031,8 @@ public class MainActivity extends DrawerActivity
                 loadingDialog.dismiss();
 
             loadingDialog = null;
-            App.getProgressStore().setDatabaseReady(true);
-            App.getProgressStore().setDatabaseVersion(2);
+            App.getProgressStore().setInstalled(true);
+            App.getProgressStore().setDbVersion(2);
         }
 
         @Override

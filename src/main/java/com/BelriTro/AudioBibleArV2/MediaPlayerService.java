@@ -313,7 +313,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             String story = Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/" + I + "_" + N + ".mp3";
             String music = Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" + I + "_" + N + ".mp3";
             String fileName = story;
-            final ProgressStore progressStore = App.getProgressStore();
+            final Settings progressStore = App.getProgressStore();
             final int muteMusicIndex = progressStore.getMuteMusic();
             // A mute-music value of 1 selects the NM files and the second media URI. Any other
             // value selects the default files and URI.
@@ -841,21 +841,21 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         notificationBuilder
                 .z(false)
                 .F(1)
-                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                        .setMediaSession(mediaSession.getSessionToken())
-                        .setShowActionsInCompactView(0, 1, 2))
+                .setStyle(new androidx.media.k.a()
+                        .r(mediaSession.getSessionToken())
+                        .s(0, 1, 2))
         .setLargeIcon(largeIcon)
-                .A(R.drawable.notif)
-                .o(getString(R.string.Chapter) + " " + new Settings(getApplicationContext()).getAudioIndex())
-                .p(bookNames[bookIndex])
+                .setSmallIcon(R.drawable.notif)
+                .setContentText(getString(R.string.Chapter) + " " + new Settings(getApplicationContext()).getAudioIndex())
+                .setContentTitle(bookNames[bookIndex])
                 .m("")
                 .x(true)
         .addAction(android.R.drawable.ic_media_previous, "com.BelriTro.AudioBibleArV2.BTS.prev", getActionIntent(3))
         .addAction(icon, "com.BelriTro.AudioBibleArV2.BTS.pause", playPauseIntent)
         .addAction(android.R.drawable.ic_media_next, "com.BelriTro.AudioBibleArV2.BTS.next", getActionIntent(2))
-                .n(pendingIntent);
+                .setContentIntent(pendingIntent);
 
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(101, notificationBuilder.b());
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(101, notificationBuilder.build());
     }
 
     /**
@@ -911,11 +911,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         notificationManager.createNotificationChannel(channel);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this, "AudiBible_channel");
         notifyBuilder.j(Notification.CATEGORY_SERVICE);
-        notifyBuilder.A(R.drawable.notif);
+        notifyBuilder.setSmallIcon(R.drawable.notif);
         notifyBuilder.y(2);
         // This id differs from 101, so cancelNotification does not remove the foreground
         // notification.
-        startForeground(121658, notifyBuilder.b());
+        startForeground(121658, notifyBuilder.build());
     }
 
     @Override
@@ -1248,7 +1248,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
     /**
      * Loads whatever book and chapter are currently stored in Settings. Either index at -1, or a
-     * book index of 66 or more, stops the service instead.
+     * book index above 66, stops the service instead.
      */
     private BroadcastReceiver playNewAudioReceiver = new BroadcastReceiver() {
         @Override
@@ -1257,7 +1257,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 chapterIndex = new Settings(getApplicationContext()).getAudioIndex();
                 bookIndex = new Settings(getApplicationContext()).getBookIndex();
                 if (bookIndex != -1 && chapterIndex != -1) {
-                    if (bookIndex < 66) {
+                    if (bookIndex <= 66) {
                         stopPlayer();
                         mediaPlayer.reset();
                         startPlayback();

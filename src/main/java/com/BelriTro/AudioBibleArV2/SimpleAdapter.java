@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Plain list using the same row layout as DayGridAdapter, with the progress mark always hidden.
  */
-class SimpleAdapter extends RecyclerView.g_2<SimpleAdapter.ItemViewHolder> {
+class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ItemViewHolder> {
 
     private final CharSequence[] mItems;
     private OnItemClickListener mItemListener;
@@ -68,7 +68,7 @@ class SimpleAdapter extends RecyclerView.g_2<SimpleAdapter.ItemViewHolder> {
         return mItems.length;
     }
 
-    static class ItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         final SimpleAdapter mAdapter;
         final TextView mTitle;
@@ -78,7 +78,7 @@ class SimpleAdapter extends RecyclerView.g_2<SimpleAdapter.ItemViewHolder> {
             super(itemView);
             mTitle = itemView.findViewById(R.id.md_title);
             mButton = itemView.findViewById(R.id.md_button);
-            if (App.getProgressStore().getTheme() == 1) {
+            if (App.getProgressStore().getThemeMode() == 1) {
                 mButton.setImageResource(R.drawable.progress_dark);
             } else {
                 mButton.setImageResource(R.drawable.completedprogress);

@@ -30,7 +30,7 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
 
     private Intent bookIntent;
-    String[] books = App.getContext().getResources().getStringArray(R.array.Books_Array);
+    String[] books = App.getAppContext().getResources().getStringArray(R.array.Books_Array);
     private int notificationId = 99;
 
 
@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // the month is not padded.
         String todayDate = DateFormat.format("dd/M/yyyy", Calendar.getInstance().getTime()).toString();
 
-        DatabaseHelper db = new DatabaseHelper(App.getContext());
+        DatabaseHelper db = new DatabaseHelper(App.getAppContext());
         db.openDefaultDatabase();
 
         Cursor c;
@@ -53,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Columns 3 and 4, joined by a space, form the passage text shown in the notification
             // and parsed below.
             String todays_passage = c.getString(3) + " " + c.getString(4);
-            App.getSettings().setTodayNotif(todays_passage);
+            App.getProgressStore().setTodayNotif(todays_passage);
 
         }
         db.close();
@@ -67,13 +67,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         bookIntent = new Intent(context, Book.class);
         // Only the text before the first "-" picks the book and position. Without a "-" the whole
         // stored string is used.
-        String todayPassage = App.getSettings().getTodayNotif().split("-")[0];
+        String todayPassage = App.getProgressStore().getTodayNotif().split("-")[0];
         putPassageExtras(todayPassage);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getContext());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getAppContext());
         stackBuilder.addParentStack(Book.class);
         stackBuilder.addNextIntent(bookIntent);
 
@@ -87,13 +87,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Bitmap icon = BitmapFactory.decodeResource(App.getContext().getResources(),R.drawable.daniel);
+        Bitmap icon = BitmapFactory.decodeResource(App.getAppContext().getResources(),R.drawable.daniel);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notif)
-                .setContentTitle(App.getContext().getString(R.string.Bible_Notification_Title))
+                .setContentTitle(App.getAppContext().getString(R.string.Bible_Notification_Title))
                 .setLargeIcon(icon)
-                .setContentText(App.getContext().getString(R.string.Notification_line2) + " " + App.getSettings().getTodayNotif())
+                .setContentText(App.getAppContext().getString(R.string.Notification_line2) + " " + App.getProgressStore().getTodayNotif())
                 .setSound(notificationSound)
                 .setAutoCancel(true)
                 .setWhen(when)

@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     // One resource name serves as both the asset name and the file name under databasePath.
-    private static String dbName = App.getContext().getString(R.string.Db_name);
+    private static String dbName = App.getAppContext().getString(R.string.Db_name);
     String databasePath = null;
     private final Context context;
     private SQLiteDatabase database;
@@ -37,8 +37,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // file.
         super(context, dbName, null, 10);
         this.context = context;
-        // Files go in the app's own databases directory, built from the package name.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // Files go in the app's own databases directory, under its data directory.
+        databasePath = context.getApplicationInfo().dataDir + "/databases/";
 
         Log.e("Path 1", databasePath);
     }
@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context, String name) {
         super(context, name, null, 10);
         this.context = context;
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        databasePath = context.getApplicationInfo().dataDir + "/databases/";
 
         Log.e("Path 1", databasePath);
     }
@@ -156,7 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Ensures the databases folder exists and copies the bundled database in when no openable file
     // is there. An existing file is left as it is, so newer bundled content only arrives through
     // onUpgrade.
-    public void prepareDefaultDatabase() {
+    public void prepareDefaultDatabase() throws IOException {
 
         boolean dbExist = checkDefaultDatabase(); //Check if the database exists
 
@@ -192,7 +192,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Same preparation for a named asset database.
-    public void prepareDatabase(String dbName) {
+    public void prepareDatabase(String dbName) throws IOException {
 
         boolean dbExist = checkDatabase(dbName); //Check if the database exists
 

@@ -17,7 +17,7 @@ public class Settings {
     }
 
     //Setters
-    public void setAudioIndex(int bookIndex, int chapterAudio) {
+    public void setPlaybackIndices(int bookIndex, int chapterAudio) {
         // The file name starts with a space. Every method must use this exact string, or it reads
         // and writes a different file.
         prefs = context.getSharedPreferences(" com.BelriTro.AudioBibleArV2.STORAGE", context.MODE_PRIVATE);
@@ -108,7 +108,7 @@ public class Settings {
         editor.apply();
     }
 
-    public void setTheme(int theme) {
+    public void setThemeMode(int theme) {
         prefs = context.getSharedPreferences(" com.BelriTro.AudioBibleArV2.STORAGE", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("Theme", theme);
@@ -155,7 +155,7 @@ public class Settings {
         return prefs.getInt("pos", -1);
     }
 
-    public int getTheme() {
+    public int getThemeMode() {
         prefs = context.getSharedPreferences(" com.BelriTro.AudioBibleArV2.STORAGE", context.MODE_PRIVATE);
         return prefs.getInt("Theme", -1);
     }

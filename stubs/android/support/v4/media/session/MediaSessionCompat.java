@@ -1,0 +1,135 @@
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.session.MediaSession;
+import android.support.v4.media.MediaMetadataCompat;
+
+/**
+ * Stand-in for the support media session, over android.media.session.MediaSession. Its
+ * controller hands commands straight to the session's callback, as one process's controller does.
+ */
+public class MediaSessionCompat {
+    public static final int FLAG_HANDLES_MEDIA_BUTTONS = MediaSession.FLAG_HANDLES_MEDIA_BUTTONS;
+    public static final int FLAG_HANDLES_TRANSPORT_CONTROLS = MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS;
+
+    private final MediaSession session;
+    private final Token token;
+    private final MediaControllerCompat controller = new MediaControllerCompat(this);
+    Callback callback;
+
+    public MediaSessionCompat(Context context, String tag) {
+        session = new MediaSession(context, tag);
+        token = new Token(session.getSessionToken());
+    }
+
+    public MediaControllerCompat getController() {
+        return controller;
+    }
+
+    /**
+     * Sets whether the session is active.
+     */
+    public void e(boolean active) {
+        session.setActive(active);
+    }
+
+    /**
+     * Sets the session's flags.
+     */
+    public void h(int flags) {
+        session.setFlags(flags);
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+        session.setCallback(callback == null ? null : callback.callback);
+    }
+
+    public void setMetadata(MediaMetadataCompat metadata) {
+        session.setMetadata(metadata == null ? null : metadata.getMediaMetadata());
+    }
+
+    public Token getSessionToken() {
+        return token;
+    }
+
+    public static final class Token {
+        private final MediaSession.Token token;
+
+        Token(MediaSession.Token token) {
+            this.token = token;
+        }
+
+        /**
+         * The platform token.
+         */
+        public Object e() {
+            return token;
+        }
+    }
+
+    /**
+     * Receives the session's commands: i play, h pause, z next, A previous, C stop, s seek.
+     */
+    public abstract static class Callback {
+        final MediaSession.Callback callback = new MediaSession.Callback() {
+            @Override
+            public void onPlay() {
+                i();
+            }
+
+            @Override
+            public void onPause() {
+                h();
+            }
+
+            @Override
+            public void onSkipToNext() {
+                z();
+            }
+
+            @Override
+            public void onSkipToPrevious() {
+                A();
+            }
+
+            @Override
+            public void onStop() {
+                C();
+            }
+
+            @Override
+            public void onSeekTo(long pos) {
+                s(pos);
+            }
+
+            @Override
+            public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
+                return Callback.this.onMediaButtonEvent(mediaButtonIntent);
+            }
+        };
+
+        public void i() {
+        }
+
+        public void h() {
+        }
+
+        public void z() {
+        }
+
+        public void A() {
+        }
+
+        public void C() {
+        }
+
+        public void s(long pos) {
+        }
+
+        public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bumptech.glide.load.engine;
+
+/**
+ * Stand-in for Glide's disk cache strategies.
+ */
+public class DiskCacheStrategy {
+    public static final DiskCacheStrategy a_4 = new DiskCacheStrategy();
+}

@@ -1,0 +1,9 @@
+package d.o;
+
+import android.app.Application;
+
+/**
+ * Stand-in for the multidex Application base class: the host loads every class itself.
+ */
+public class b extends Application {
+}
