@@ -1,16 +1,27 @@
 package com.BelriTro.AudioBibleArV2;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Test helper: starts the app as the launcher does and acts as the user on its views.
  */
 final class Launch {
+    static ServiceController<MediaPlayerService> service;
+
     private Launch() {
     }
 
@@ -89,14 +102,67 @@ final class Launch {
     }
 
     /**
+     * Opens the drawer with the toolbar's navigation button, unless it is open, and returns its
+     * navigation view.
+     */
+    static NavigationView drawer(MainActivity main) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        if (!navigation.isShown()) {
+            views(main.findViewById(R.id.materialViewPager), ImageButton.class).get(0).performClick();
+        }
+        assertTrue(navigation.isShown());
+        return navigation;
+    }
+
+    /**
+     * Taps the drawer row of that menu item.
+     */
+    static void tapDrawerItem(MainActivity main, int itemId) {
+        NavigationView navigation = drawer(main);
+        ((View) text(navigation, navigation.getMenu().findItem(itemId).getTitle()).getParent()).performClick();
+    }
+
+    /**
+     * The switch in the drawer row of that menu item.
+     */
+    static Switch drawerSwitch(MainActivity main, int itemId) {
+        return (Switch) drawer(main).getMenu().findItem(itemId).getActionView();
+    }
+
+    /**
      * Taps a book card's cover on the main screen, then a chapter in the picker, and starts the
-     * activity the app asked for.
+     * chapter screen the app asked for.
      */
     static Book openBook(Activity main, String bookName, int chapter) {
         View card = (View) text(main.getWindow().getDecorView(), bookName).getParent().getParent();
         card.findViewById(R.id.img).performClick();
-        text(dialogView(), main.getString(R.string.chapter) + " " + chapter).performClick();
-        return started(main, Book.class);
+        ((View) text(dialogView(), main.getString(R.string.chapter) + " " + chapter).getParent()).performClick();
+        return startBook(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Starts the chapter screen and, as the system does, runs and binds the player service it asks
+     * for; every audio source plays for a minute.
+     */
+    static Book startBook(Intent intent) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(MediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.get().onBind(null));
+        Book book = Robolectric.buildActivity(Book.class, intent).setup().get();
+        Intent start = shadowOf(app).getNextStartedService();
+        if (start != null) {
+            service.withIntent(start).create().startCommand(0, 1);
+        }
+        return book;
+    }
+
+    /**
+     * Takes the device off the network.
+     */
+    static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
     }
 
     /**
