@@ -2,33 +2,44 @@ package com.BelriTro.AudioBibleArV2;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +163,122 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, App.getProgressStore().getThemeMode());
         assertEquals(dark.getColor(R.color.colorPrimary), themeColor(controller.get(), android.R.attr.colorPrimary));
+    }
+
+    @Test
+    public void backgroundMusicSwitchPicksTheAudioAChapterPlays() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MainActivity main = Launch.main().get();
+        Switch music = Launch.drawerSwitch(main, R.id.BGMusic_mode);
+        assertTrue(music.isChecked());
+        music.performClick();
+        assertEquals(0, App.getProgressStore().getMuteMusic());
+        Launch.openBook(main, "راعوث", 2);
+        assertEquals(DataSource.toDataSource(App.transform(main.getString(R.string.media_uri)) + "8/2.mp3"),
+                players.get(players.size() - 1).getDataSource());
+
+        music.performClick();
+        assertEquals(1, App.getProgressStore().getMuteMusic());
+        Launch.openBook(main, "راعوث", 2);
+        assertEquals(DataSource.toDataSource(App.transform(main.getString(R.string.media_uri2)) + "8/2.mp3"),
+                players.get(players.size() - 1).getDataSource());
+    }
+
+    @Test
+    public void drawerLinksOpenTheirPages() {
+        MainActivity main = Launch.main().get();
+        ShadowActivity screen = shadowOf(main);
+
+        Launch.tapDrawerItem(main, R.id.nav_camera);
+        Launch.text(Launch.dialogView(), main.getString(R.string.agree)).performClick();
+        assertEquals("market://details?id=com.BelriTro.tafser", screen.getNextStartedActivity().getDataString());
+        PackageInfo tafsir = new PackageInfo();
+        tafsir.packageName = "com.BelriTro.tafser";
+        shadowOf(main.getPackageManager()).installPackage(tafsir);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_INFO).setPackage("com.BelriTro.tafser");
+        ResolveInfo tafsirActivity = new ResolveInfo();
+        tafsirActivity.activityInfo = new ActivityInfo();
+        tafsirActivity.activityInfo.packageName = "com.BelriTro.tafser";
+        tafsirActivity.activityInfo.name = "com.BelriTro.tafser.Main";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, tafsirActivity);
+        Launch.tapDrawerItem(main, R.id.nav_camera);
+        assertEquals("com.BelriTro.tafser", screen.getNextStartedActivity().getComponent().getPackageName());
+
+        Launch.tapDrawerItem(main, R.id.nav_gallery);
+        assertEquals("https://www.social.example/publisher-page", screen.getNextStartedActivity().getDataString());
+
+        Launch.tapDrawerItem(main, R.id.nav_slideshow);
+        assertEquals("market://details?id=com.BelriTro.AudioBibleArV2", screen.getNextStartedActivity().getDataString());
+
+        Launch.tapDrawerItem(main, R.id.nav_share);
+        Intent chooser = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.Share_context)));
+        assertFalse(main.findViewById(R.id.nav_view).isShown());
+    }
+
+    @Test
+    public void resetDataClearsDoneMarksAndThePlan() {
+        ActivityController<MainActivity> controller = Launch.main();
+        MainActivity main = controller.get();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(database("b").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE Bible SET done = 1 WHERE Book = 8");
+            db.execSQL("UPDATE bible_plans SET done = 2 WHERE id < 10");
+        }
+        App.getProgressStore().setPlanStartDate("1/1/2026");
+        App.getProgressStore().setTime("7:30");
+
+        Launch.tapDrawerItem(main, R.id.reset_data);
+        Launch.text(Launch.dialogView(), main.getString(R.string.agree)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get() != main);
+        assertEquals("", App.getProgressStore().getPlanStartDate());
+        assertEquals("", main.getSharedPreferences(" com.BelriTro.AudioBibleArV2.STORAGE", 0).getString("time", null));
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(database("b").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor done = db.rawQuery("SELECT (SELECT COUNT(*) FROM Bible WHERE done = 1), (SELECT COUNT(*) FROM bible_plans WHERE done > 0)", null)) {
+            done.moveToFirst();
+            assertEquals(0, done.getInt(0));
+            assertEquals(0, done.getInt(1));
+        }
+    }
+
+    @Test
+    public void aChapterMarkedReadIsCountedOnItsCardOnReturn() {
+        Launch.offline();
+        Launch.main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        String progress = main.getString(R.string.progress_card_view);
+        View ruth = (View) Launch.text(main.getWindow().getDecorView(), "راعوث").getParent();
+        assertEquals(progress + " 0/4", ((TextView) ruth.findViewById(R.id.progress_txt)).getText().toString());
+        Book book = Launch.openBook(main, "راعوث", 2);
+        controller.pause().stop();
+        book.findViewById(R.id.fab).performClick();
+        book.finish();
+        controller.restart().resume();
+        main = controller.get();
+        View card = (View) Launch.text(main.getWindow().getDecorView(), "راعوث").getParent();
+        assertEquals(progress + " 1/4", ((TextView) card.findViewById(R.id.progress_txt)).getText().toString());
+    }
+
+    @Test
+    public void everySixthCountedActionRequestsANewInterstitialAndSkipsTwo() {
+        MainActivity main = Launch.main().get();
+        Switch grid = Launch.drawerSwitch(main, R.id.GridListLayout);
+        assertTrue(clicksUntilNewInterstitial(main, grid) <= 6);
+        assertEquals(4, clicksUntilNewInterstitial(main, grid));
+    }
+
+    private static int clicksUntilNewInterstitial(MainActivity main, Switch grid) {
+        InterstitialAd shown = main.interstitialAd;
+        int clicks = 0;
+        while (main.interstitialAd == shown && clicks < 10) {
+            grid.performClick();
+            clicks++;
+        }
+        return clicks;
     }
 
     private static int themeColor(MainActivity activity, int attr) {
