@@ -1,0 +1,167 @@
+package com.BelriTro.AudioBibleArV2;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookTest {
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        Launch.offline();
+        main = Launch.main().get();
+    }
+
+    private static SQLiteDatabase database() {
+        return SQLiteDatabase.openDatabase(App.getAppContext().getDatabasePath("b").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    private static String text(Book book) {
+        return book.bibleTextView.getText().toString();
+    }
+
+    private static void tapVerse(Book book, int verse) {
+        Spanned text = (Spanned) book.bibleTextView.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[verse - 1].onClick(book.bibleTextView);
+    }
+
+    private static BackgroundColorSpan[] highlights(Book book) {
+        Spanned text = (Spanned) book.bibleTextView.getText();
+        return text.getSpans(0, text.length(), BackgroundColorSpan.class);
+    }
+
+    @Test
+    public void aChapterShowsItsTitlesVersesAndHighlights() {
+        try (SQLiteDatabase db = database()) {
+            db.execSQL("UPDATE Bible SET color = ? WHERE Book = 8 AND Chapter = 2 AND Verse = 2", new Object[]{String.valueOf(Color.YELLOW)});
+        }
+        Book book = Launch.openBook(main, "راعوث", 2);
+        assertEquals("راعوث", book.bookNameTitle.getText().toString());
+        assertEquals("راعوث", book.chapterLabel.getText().toString());
+        assertEquals(book.getString(R.string.Chapter) + " 2", book.chapterTitle.getText().toString());
+        assertEquals(R.drawable.ruth, shadowOf(((android.widget.ImageView) book.findViewById(R.id.img_bottom_slidetwo)).getDrawable()).getCreatedFromResId());
+        String verses = text(book);
+        assertTrue(verses.contains("1   نص تجريبي من سفر راعوث الآية الأولى"));
+        assertTrue(verses.contains("3   نص تجريبي من سفر راعوث الآية الثالثة"));
+        assertEquals(1, highlights(book).length);
+        assertEquals(Color.YELLOW, highlights(book)[0].getBackgroundColor());
+        assertEquals(View.VISIBLE, book.findViewById(R.id.fab).getVisibility());
+
+        try (SQLiteDatabase db = database()) {
+            db.execSQL("UPDATE Bible SET done = 1 WHERE Book = 8 AND Chapter = 2 AND Verse = 1");
+        }
+        assertEquals(View.INVISIBLE, Launch.openBook(main, "راعوث", 2).findViewById(R.id.fab).getVisibility());
+    }
+
+    @Test
+    public void beforePlaybackTheSidesMoveWithinTheBook() {
+        Book book = Launch.openBook(main, "راعوث", 3);
+        book.findViewById(R.id.vright).performClick();
+        assertEquals(4, book.chapterIndex);
+        assertEquals(book.getString(R.string.Chapter) + " 4", book.chapterTitle.getText().toString());
+        book.findViewById(R.id.vright).performClick();
+        assertEquals(4, book.chapterIndex);
+        for (int i = 0; i < 5; i++) {
+            book.findViewById(R.id.vleft).performClick();
+        }
+        assertEquals(1, book.chapterIndex);
+        assertEquals(8, book.bookIndex);
+        assertTrue(text(book).contains("راعوث"));
+    }
+
+    @Test
+    public void jumpDialogOpensTheChosenChapter() {
+        Book book = Launch.openBook(main, "راعوث", 1);
+        book.findViewById(R.id.bottombar_img_Favorite).performClick();
+        MaterialDialog jump = (MaterialDialog) ShadowDialog.getLatestDialog();
+        select(jump.getCustomView().findViewById(R.id.spinner), 1);
+        select(jump.getCustomView().findViewById(R.id.spinner1), 3);
+        select(jump.getCustomView().findViewById(R.id.spinner2), 1);
+        jump.getActionButton(DialogAction.POSITIVE).performClick();
+        Launch.waitFor(() -> book.bookIndex == 43);
+        assertEquals(2, book.chapterIndex);
+        assertEquals("يوحنا", book.bookNameTitle.getText().toString());
+        assertTrue(text(book).contains("نص تجريبي من سفر يوحنا"));
+
+        book.findViewById(R.id.bottombar_img_Favorite).performClick();
+        jump = (MaterialDialog) ShadowDialog.getLatestDialog();
+        select(jump.getCustomView().findViewById(R.id.spinner1), 18);
+        select(jump.getCustomView().findViewById(R.id.spinner2), 149);
+        jump.getActionButton(DialogAction.POSITIVE).performClick();
+        Launch.waitFor(() -> book.bookIndex == 19);
+        assertEquals(150, book.chapterIndex);
+        assertEquals("المزامير", book.chapterLabel.getText().toString());
+    }
+
+    private static void select(Spinner spinner, int position) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        spinner.setSelection(position);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(position, spinner.getSelectedItemPosition());
+    }
+
+    @Test
+    public void searchFindsVersesAndOpensTheTappedOne() {
+        Book book = Launch.openBook(main, "التكوين", 1);
+        MaterialDialog search = openSearch(book);
+        View go = search.getActionButton(DialogAction.POSITIVE);
+        assertFalse(go.isEnabled());
+        ((EditText) search.getCustomView().findViewById(R.id.edit)).setText("سفر يوحنا الآية");
+        assertTrue(go.isEnabled());
+        go.performClick();
+        assertEquals("برجاء اختيار مجال البحث اولا", ShadowToast.getTextOfLatestToast());
+
+        search = openSearch(book);
+        ((EditText) search.getCustomView().findViewById(R.id.edit)).setText("سفر يوحنا الآية");
+        ((RadioButton) search.getCustomView().findViewById(R.id.r1)).setChecked(true);
+        search.getActionButton(DialogAction.POSITIVE).performClick();
+        View results = Launch.dialogView();
+        TextView hit = Launch.text(results, "يوحنا (3 : 2) نص تجريبي من سفر يوحنا الآية الثانية");
+        hit.performClick();
+        Launch.waitFor(() -> book.bookIndex == 43 && book.chapterIndex == 3);
+        assertEquals("يوحنا", book.bookNameTitle.getText().toString());
+
+        search = openSearch(book);
+        ((EditText) search.getCustomView().findViewById(R.id.edit)).setText("سفر التكوين");
+        ((RadioButton) search.getCustomView().findViewById(R.id.r0)).setChecked(true);
+        search.getActionButton(DialogAction.POSITIVE).performClick();
+        Launch.text(Launch.dialogView(), book.getString(R.string.noResultFound));
+    }
+
+    private static MaterialDialog openSearch(Book book) {
+        book.findViewById(R.id.bottombar_moreicon).performClick();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+}
