@@ -23,10 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -163,5 +165,88 @@ public class BookTest {
     private static MaterialDialog openSearch(Book book) {
         book.findViewById(R.id.bottombar_moreicon).performClick();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void verseOptionsHighlightEraseResizeAndShare() {
+        Book book = Launch.openBook(main, "راعوث", 2);
+        tapVerse(book, 2);
+        Launch.dialogView().findViewById(R.id.highlighter).performClick();
+        View swatch = Launch.dialogView().findViewWithTag(Color.parseColor("#F44336"));
+        swatch.performClick();
+        assertEquals(1, highlights(book).length);
+        assertEquals(Color.parseColor("#F44336"), highlights(book)[0].getBackgroundColor());
+        Spanned verses = (Spanned) book.bibleTextView.getText();
+        assertTrue(verses.subSequence(verses.getSpanStart(highlights(book)[0]), verses.getSpanEnd(highlights(book)[0])).toString().startsWith("2 "));
+
+        tapVerse(book, 2);
+        Launch.dialogView().findViewById(R.id.eraser).performClick();
+        assertEquals(0, highlights(book).length);
+
+        int size = App.getProgressStore().getTextSize();
+        tapVerse(book, 1);
+        Launch.dialogView().findViewById(R.id.zoomin).performClick();
+        assertEquals(size + 2, App.getProgressStore().getTextSize());
+        Launch.dialogView().findViewById(R.id.zoomout).performClick();
+        assertEquals(size, App.getProgressStore().getTextSize());
+        assertEquals(size * book.getResources().getDisplayMetrics().scaledDensity, book.bibleTextView.getTextSize(), 0.01);
+
+        Launch.dialogView().findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(book).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.contains("راعوث 2:1   نص تجريبي من سفر راعوث الآية الأولى"));
+    }
+
+    @Test
+    public void markingChaptersReadCountsThemInTheReadingPlan() {
+        Book book = Launch.openBook(main, "راعوث", 2);
+        book.findViewById(R.id.fab).performClick();
+        assertEquals(View.INVISIBLE, book.findViewById(R.id.fab).getVisibility());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("COM_NEXT_LEVEL_BIBLE_AUDIO.Restart", broadcasts.get(broadcasts.size() - 1).getAction());
+        String[] days = App.getProgressStore().getDaysCompleted().split(",");
+        assertEquals(365, days.length);
+        assertEquals("4", days[69]);
+
+        Launch.openBook(main, "راعوث", 1).findViewById(R.id.fab).performClick();
+        days = App.getProgressStore().getDaysCompleted().split(",");
+        assertEquals("0", days[69]);
+        assertEquals("4", days[70]);
+        Launch.openBook(main, "عوبديا", 1).findViewById(R.id.fab).performClick();
+        assertEquals("0", App.getProgressStore().getDaysCompleted().split(",")[264]);
+        try (SQLiteDatabase db = database();
+             Cursor marks = db.rawQuery("SELECT (SELECT COUNT(*) FROM Bible WHERE done = 1), (SELECT done FROM bible_plans WHERE id = 70), (SELECT done FROM bible_plans WHERE id = 265)", null)) {
+            marks.moveToFirst();
+            assertEquals(3, marks.getInt(0));
+            assertEquals(2, marks.getInt(1));
+            assertEquals(1, marks.getInt(2));
+        }
+    }
+
+    @Test
+    public void speedTipShowsOnTheFirstFourVisits() {
+        for (int visit = 0; visit < 4; visit++) {
+            Book book = Launch.openBook(main, "راعوث", 1);
+            ViewGroup screen = (ViewGroup) book.getWindow().getDecorView();
+            ((View) Launch.text(screen, "التنقل السريع\nاضغط هنا للذهاب للاصحاح القادم").getParent()).performClick();
+            ((View) Launch.text(screen, "التنقل السريع\nاضغط هنا للذهاب للاصحاح السابق").getParent()).performClick();
+            assertEquals(visit, App.getProgressStore().getTutorialStep());
+        }
+        Book book = Launch.openBook(main, "راعوث", 1);
+        assertTrue(Launch.views(book.getWindow().getDecorView(), TextView.class).stream()
+                .noneMatch(view -> view.getText().toString().startsWith("التنقل السريع")));
+    }
+
+    @Test
+    public void unfilledAdSlotsDoNotStopTheScreen() {
+        Book book = Launch.openBook(main, "التكوين", 1);
+        ViewGroup adContainer = book.findViewById(R.id.adcontainer);
+        assertTrue(adContainer.getChildAt(0) instanceof AdView);
+        assertEquals(0, ((ViewGroup) adContainer.getChildAt(0)).getChildCount());
+        for (int i = 0; i < 12; i++) {
+            book.findViewById(R.id.vright).performClick();
+        }
+        assertEquals(13, book.chapterIndex);
+        assertTrue(text(book).contains("نص تجريبي من سفر التكوين"));
     }
 }
