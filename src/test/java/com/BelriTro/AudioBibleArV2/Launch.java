@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Launch {
     static ServiceController<MediaPlayerService> service;
+    static ActivityController<Book> bookScreen;
 
     private Launch() {
     }
@@ -147,14 +148,26 @@ final class Launch {
     static Book startBook(Intent intent) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(MediaPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.get().onBind(null));
-        Book book = Robolectric.buildActivity(Book.class, intent).setup().get();
+        ServiceController<MediaPlayerService> next = Robolectric.buildService(MediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), next.get().onBind(null));
+        bookScreen = Robolectric.buildActivity(Book.class, intent).setup();
+        Book book = bookScreen.get();
         Intent start = shadowOf(app).getNextStartedService();
         if (start != null) {
-            service.withIntent(start).create().startCommand(0, 1);
+            stopService();
+            service = next.withIntent(start).create().startCommand(0, 1);
         }
         return book;
+    }
+
+    /**
+     * Destroys the player service, as the system does once it has stopped.
+     */
+    static void stopService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
     }
 
     /**

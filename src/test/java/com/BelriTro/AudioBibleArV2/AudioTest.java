@@ -1,0 +1,241 @@
+package com.BelriTro.AudioBibleArV2;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        main = Launch.main().get();
+    }
+
+    @After
+    public void stop() {
+        Launch.stopService();
+    }
+
+    private ShadowMediaPlayer player() {
+        return players.get(players.size() - 1);
+    }
+
+    private static String source(String base, int book, int chapter) {
+        return App.transform(App.getAppContext().getString(base.equals("NM") ? R.string.media_uri2 : R.string.media_uri)) + book + "/" + chapter + ".mp3";
+    }
+
+    private static Notification mediaNotification() {
+        return shadowOf((NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+    }
+
+    /**
+     * Opens the chapter, waits until it plays and opens the player dialog.
+     */
+    private Book play(String bookName, int chapter) {
+        Book book = Launch.openBook(main, bookName, chapter);
+        Launch.waitFor(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        book.findViewById(R.id.play).performClick();
+        return book;
+    }
+
+    private static void tapInPlayer(int id) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Delivers a start command as the system does for a started service.
+     */
+    private static void deliverStart(Intent intent) {
+        Launch.service.withIntent(intent).startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void playStreamsTheChapterWithProgressAndMediaNotification() {
+        Book book = play("راعوث", 2);
+        assertEquals(DataSource.toDataSource(source("NM", 8, 2)), player().getDataSource());
+        Notification foreground = shadowOf(Launch.service.get()).getLastForegroundNotification();
+        assertEquals("AudiBible_channel", foreground.getChannelId());
+
+        Notification media = mediaNotification();
+        assertEquals("راعوث", media.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(book.getString(R.string.Chapter) + " 2", media.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertArrayEquals(new int[]{0, 1, 2}, media.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
+        assertTrue(media.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) instanceof MediaSession.Token);
+        assertEquals(3, media.actions.length);
+        assertTrue(media.getLargeIcon() != null);
+
+        Launch.waitFor(() -> App.getProgressStore().getDuration() == 60000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Launch.waitFor(() -> ((TextView) dialog.getCustomView().findViewById(R.id.slidepanel_time_total)).getText().toString().equals("1:0"));
+        Launch.waitFor(() -> App.getProgressStore().getPosition() >= 5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((TextView) dialog.getCustomView().findViewById(R.id.slidepanel_time_progress)).getText().toString().startsWith("0:"));
+        assertTrue(((SeekBar) dialog.getCustomView().findViewById(R.id.audio_progress_control)).getProgress() >= 5000);
+    }
+
+    @Test
+    public void pauseAndResumeFromTheDialogTheNotificationAndAHeadset() {
+        play("راعوث", 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tapInPlayer(R.id.btn_play);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        assertEquals(android.R.drawable.ic_media_play, mediaNotification().actions[1].icon);
+
+        deliverStart(shadowOf(mediaNotification().actions[1].actionIntent).getSavedIntent());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(android.R.drawable.ic_media_pause, mediaNotification().actions[1].icon);
+
+        deliverStart(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        deliverStart(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+    }
+
+    @Test
+    public void nextPreviousNewAudioAndStopDuringPlayback() {
+        Book book = play("راعوث", 2);
+        tapInPlayer(R.id.btn_forward);
+        Launch.waitFor(() -> book.chapterIndex == 3);
+        assertEquals(DataSource.toDataSource(source("NM", 8, 3)), player().getDataSource());
+        assertTrue(book.bibleTextView.getText().toString().contains("راعوث"));
+        assertEquals(book.getString(R.string.Chapter) + " 3", mediaNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        deliverStart(shadowOf(mediaNotification().actions[0].actionIntent).getSavedIntent());
+        Launch.waitFor(() -> book.chapterIndex == 2);
+        assertEquals(DataSource.toDataSource(source("NM", 8, 2)), player().getDataSource());
+
+        book.findViewById(R.id.bottombar_img_Favorite).performClick();
+        MaterialDialog jump = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((android.widget.Spinner) jump.getCustomView().findViewById(R.id.spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((android.widget.Spinner) jump.getCustomView().findViewById(R.id.spinner1)).setSelection(26);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((android.widget.Spinner) jump.getCustomView().findViewById(R.id.spinner2)).setSelection(21);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        jump.getActionButton(DialogAction.POSITIVE).performClick();
+        Launch.waitFor(() -> book.bookIndex == 66);
+        assertEquals(DataSource.toDataSource(source("NM", 66, 22)), player().getDataSource());
+        assertFalse(shadowOf(Launch.service.get()).isStoppedBySelf());
+
+        book.sendBroadcast(new Intent("com.BelriTro.AudioBibleArV2.ACTION_STOP"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
+        assertEquals(android.R.drawable.ic_media_play, mediaNotification().actions[1].icon);
+    }
+
+    @Test
+    public void seekBarMovesThePositionAndSpeedButtonsSetTheSpeed() {
+        play("راعوث", 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        SeekBar seekBar = dialog.getCustomView().findViewById(R.id.audio_progress_control);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(30000, player().getCurrentPositionRaw());
+
+        for (int id : new int[]{R.id.lowspeed, R.id.normalspeed, R.id.hightspeed, R.id.vhightspeed, R.id.vvhightspeed}) {
+            tapInPlayer(id);
+            float speed = Float.parseFloat(((TextView) dialog.getCustomView().findViewById(id)).getText().toString().replace("x", ""));
+            assertEquals(speed, App.getProgressStore().getPlaybackSpeed(), 0.001);
+        }
+    }
+
+    @Test
+    public void chapterEndMarksItReadAndPlaysTheNext() {
+        Book book = play("راعوث", 2);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        Launch.waitFor(() -> book.chapterIndex == 3);
+        assertEquals(DataSource.toDataSource(source("NM", 8, 3)), player().getDataSource());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(book.getDatabasePath("b").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor marks = db.rawQuery("SELECT (SELECT done FROM Bible WHERE Book = 8 AND Chapter = 2 AND Verse = 1), (SELECT done FROM bible_plans WHERE id = 70)", null)) {
+            marks.moveToFirst();
+            assertEquals(1, marks.getInt(0));
+            assertEquals(1, marks.getInt(1));
+        }
+        Launch.waitFor(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    @Test
+    public void interruptionsPauseAndResumeAndTaskRemovalStops() {
+        play("راعوث", 2);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        deliverStart(new Intent("com.BelriTro.AudioBibleArV2.ACTION_PLAY"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, player().getLeftVolume(), 0.001);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(1f, player().getLeftVolume(), 0.001);
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+
+        Launch.service.get().onTaskRemoved(new Intent());
+        assertTrue(shadowOf(Launch.service.get()).isStoppedBySelf());
+        assertNull(mediaNotification());
+    }
+
+    @Test
+    public void leavingTheChapterStopsThePlayer() {
+        Book book = play("راعوث", 2);
+        book.onBackPressed();
+        assertTrue(book.isFinishing());
+        Launch.bookScreen.pause().stop().destroy();
+        assertTrue(shadowOf(Launch.service.get()).isStoppedBySelf());
+        Launch.stopService();
+        assertNull(mediaNotification());
+        assertEquals(ShadowMediaPlayer.State.END, player().getState());
+    }
+}
