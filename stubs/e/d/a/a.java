@@ -54,10 +54,11 @@ public class a {
         this.listener = listener;
     }
 
-    // Runs on a background thread; a paused task that has not started is dropped silently.
+    // Runs on a background thread; a task paused before it started only reports that it is paused.
     void run(int retries) {
         final i_2 l = listener;
         if (paused) {
+            r.post(() -> l.f(this, 0, 0));
             return;
         }
         r.post(() -> l.a(this));
