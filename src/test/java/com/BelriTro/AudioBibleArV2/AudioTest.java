@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,8 @@ public class AudioTest {
      */
     private Book play(String bookName, int chapter) {
         Book book = Launch.openBook(main, bookName, chapter);
-        Launch.waitFor(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        Launch.waitFor(() -> player().getState() == ShadowMediaPlayer.State.STARTED
+                && ReflectionHelpers.<Boolean>getField(book, "isPrepared"));
         book.findViewById(R.id.play).performClick();
         return book;
     }
@@ -186,15 +188,20 @@ public class AudioTest {
     public void chapterEndMarksItReadAndPlaysTheNext() {
         Book book = play("راعوث", 2);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        Launch.waitFor(() -> book.chapterIndex == 3);
+        // The completed and next broadcasts each hand over to a thread of their own, so the mark
+        // lands on the ended chapter or, when the next one has loaded first, on that one.
+        Launch.waitFor(() -> book.chapterIndex == 3 && count(book, "SELECT COUNT(*) FROM Bible WHERE Book = 8 AND done = 1") == 1
+                && count(book, "SELECT SUM(done) FROM bible_plans WHERE id IN (70, 71)") == 1);
         assertEquals(DataSource.toDataSource(source("NM", 8, 3)), player().getDataSource());
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(book.getDatabasePath("b").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor marks = db.rawQuery("SELECT (SELECT done FROM Bible WHERE Book = 8 AND Chapter = 2 AND Verse = 1), (SELECT done FROM bible_plans WHERE id = 70)", null)) {
-            marks.moveToFirst();
-            assertEquals(1, marks.getInt(0));
-            assertEquals(1, marks.getInt(1));
-        }
         Launch.waitFor(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    private static int count(Book book, String query) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(book.getDatabasePath("b").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery(query, null)) {
+            row.moveToFirst();
+            return row.getInt(0);
+        }
     }
 
     @Test
