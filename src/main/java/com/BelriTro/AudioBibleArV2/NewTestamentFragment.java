@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -34,9 +33,8 @@ public class NewTestamentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_books, container, false);
-        gridMode = App.getProgressStore().getLayout() == 1;
-        recyclerView.setLayoutManager(gridMode ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext()));
+        recyclerView = OldTestamentFragment.createList(inflater, container);
+        gridMode = recyclerView.getLayoutManager() instanceof GridLayoutManager;
         OldTestamentFragment.countChapters(40, completed, total);
         adapter = new BookAdapter(new ArrayList<Object>(Arrays.asList(getContext().getResources().getStringArray(R.array.Books_Array_new_only))), this, completed, total);
         recyclerView.setAdapter(adapter);

@@ -37,9 +37,8 @@ public class OldTestamentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_books, container, false);
-        gridMode = App.getProgressStore().getLayout() == 1;
-        recyclerView.setLayoutManager(gridMode ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext()));
+        recyclerView = createList(inflater, container);
+        gridMode = recyclerView.getLayoutManager() instanceof GridLayoutManager;
         countChapters(1, completed, total);
         adapter = new BookListAdapter(new ArrayList<Object>(Arrays.asList(getContext().getResources().getStringArray(R.array.Books_Array_old_only))), this, completed, total);
         recyclerView.setAdapter(adapter);
@@ -50,6 +49,15 @@ public class OldTestamentFragment extends Fragment {
     public void onResume() {
         super.onResume();
         countChapters(1, completed, total);
+    }
+
+    /**
+     * A page's list of cards, as a 2-column grid when the stored layout is 1, else a list.
+     */
+    static RecyclerView createList(LayoutInflater inflater, ViewGroup container) {
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_books, container, false);
+        list.setLayoutManager(App.getProgressStore().getLayout() == 1 ? new GridLayoutManager(list.getContext(), 2) : new LinearLayoutManager(list.getContext()));
+        return list;
     }
 
     /**
