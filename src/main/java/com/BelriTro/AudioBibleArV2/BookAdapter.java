@@ -341,9 +341,9 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             e.d.a.a download_url;
             if(App.getProgressStore().getMuteMusic()!=1)
             {
-                // The remote folder and the local file prefix are 39+position, which equals book
-                // index + 40. For the first book that is folder 40, saved as 40_1.mp3, 40_2.mp3
-                // and so on.
+                // The remote folder and the local file prefix are firstBook-1+position, which
+                // equals book index + firstBook. For the first book here that is folder 40, saved
+                // as 40_1.mp3, 40_2.mp3 and so on.
                 download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(firstBook-1+position)+"/"+(i) + ".mp3");
                 download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // The int is joined with a String, so the tag is plain text: folder 40, chapter 1
