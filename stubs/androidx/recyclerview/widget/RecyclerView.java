@@ -133,6 +133,8 @@ public class RecyclerView extends ScrollView {
 
     private void arrangeItems() {
         column.removeAllViews();
+        // Items still animating would be drawn again where they were; they are shown anew below.
+        column.clearDisappearingChildren();
         if (layoutManager == null) {
             return;
         }

@@ -11,7 +11,6 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.text.format.DateFormat;
 import android.widget.Toast;
 
 import com.BelriTro.AudioBibleArV2.BroadcastReceivers.AlarmReceiver;
@@ -50,8 +49,7 @@ public class App extends b {
     }
 
     public static void cancelAlarm() {
-        // Matches only a pending intent made with request code 1 and an equal intent.
-        // scheduleDailyAlarm uses daysSinceStart(today) + 1 as its request code.
+        // Matches the pending intent of scheduleDailyAlarm: request code 1 and an equal intent.
         Intent myIntent = new Intent(sContext, AlarmReceiver.class);
         ((AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(sContext, 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
@@ -142,13 +140,10 @@ public class App extends b {
 
         App.showToast(sContext.getString(R.string.Alarm_settoDate_Toast) + calendar.getTime().toString());
 
-        String todayString = DateFormat.format("dd/M/yyyy", Calendar.getInstance().getTime()).toString();
-
         Intent myIntent = new Intent(sContext, AlarmReceiver.class);
 
-        // The request code changes daily. A call on a different day registers a separate alarm
-        // instead of updating the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext, (int) (MainActivity.daysSinceStart(todayString) + 1), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code every day, so that a new call replaces the earlier alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext, 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         ((AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }

@@ -1540,7 +1540,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                         settings.setPlaybackIndices(bookSpinner.getSelectedItemPosition() + 1, chapterSpinner.getSelectedItemPosition() + 1);
                         bookNameTitle.setText(bookNames[bookSpinner.getSelectedItemPosition() + 1]);
                         chapterLabel.setText(bookNames[bookSpinner.getSelectedItemPosition() + 1]);
-                        chapterTitle.setText(getString(R.string.Chapter) + settings.getAudioIndex());
+                        chapterTitle.setText(getString(R.string.Chapter) + " " + settings.getAudioIndex());
                         bookImage.setImageResource(bookImages[bookSpinner.getSelectedItemPosition() + 1]);
                         Intent broadcastintent = new Intent("com.BelriTro.AudioBibleArV2.PlayNewAudio");
                         sendBroadcast(broadcastintent);
@@ -1554,6 +1554,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                         bookNameTitle.setText(bookNames[bookSpinner.getSelectedItemPosition() + 40]);
                         chapterLabel.setText(bookNames[bookSpinner.getSelectedItemPosition() + 40]);
                         chapterTitle.setText(getResources().getString(R.string.Chapter) + " " + settings.getAudioIndex());
+                        bookImage.setImageResource(bookImages[bookSpinner.getSelectedItemPosition() + 40]);
                         Intent broadcastintent = new Intent("com.BelriTro.AudioBibleArV2.PlayNewAudio");
                         sendBroadcast(broadcastintent);
                     }
@@ -1840,7 +1841,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             settings.setPlaybackIndices(searchedBookIndex, verseNum);
             bookNameTitle.setText(bookNames[searchedBookIndex]);
             chapterLabel.setText(bookNames[searchedBookIndex]);
-            chapterTitle.setText(getString(R.string.Chapter) + settings.getAudioIndex());
+            chapterTitle.setText(getString(R.string.Chapter) + " " + settings.getAudioIndex());
             bookImage.setImageResource(bookImages[searchedBookIndex]);
             Intent broadcastIntent = new Intent("com.BelriTro.AudioBibleArV2.PlayNewAudio");
             sendBroadcast(broadcastIntent);

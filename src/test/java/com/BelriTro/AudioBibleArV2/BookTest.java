@@ -59,6 +59,10 @@ public class BookTest {
         text.getSpans(0, text.length(), ClickableSpan.class)[verse - 1].onClick(book.bibleTextView);
     }
 
+    private static int image(Book book) {
+        return shadowOf(((android.widget.ImageView) book.findViewById(R.id.img_bottom_slidetwo)).getDrawable()).getCreatedFromResId();
+    }
+
     private static BackgroundColorSpan[] highlights(Book book) {
         Spanned text = (Spanned) book.bibleTextView.getText();
         return text.getSpans(0, text.length(), BackgroundColorSpan.class);
@@ -73,7 +77,8 @@ public class BookTest {
         assertEquals("راعوث", book.bookNameTitle.getText().toString());
         assertEquals("راعوث", book.chapterLabel.getText().toString());
         assertEquals(book.getString(R.string.Chapter) + " 2", book.chapterTitle.getText().toString());
-        assertEquals(R.drawable.ruth, shadowOf(((android.widget.ImageView) book.findViewById(R.id.img_bottom_slidetwo)).getDrawable()).getCreatedFromResId());
+        assertTrue(book.chapterTitle.getLeft() > book.bookNameTitle.getRight());
+        assertEquals(R.drawable.ruth, image(book));
         String verses = text(book);
         assertTrue(verses.contains("1   نص تجريبي من سفر راعوث الآية الأولى"));
         assertTrue(verses.contains("3   نص تجريبي من سفر راعوث الآية الثالثة"));
@@ -115,6 +120,7 @@ public class BookTest {
         Launch.waitFor(() -> book.bookIndex == 43);
         assertEquals(2, book.chapterIndex);
         assertEquals("يوحنا", book.bookNameTitle.getText().toString());
+        assertEquals(R.drawable.gospels, image(book));
         assertTrue(text(book).contains("نص تجريبي من سفر يوحنا"));
 
         book.findViewById(R.id.bottombar_img_Favorite).performClick();
@@ -125,6 +131,7 @@ public class BookTest {
         Launch.waitFor(() -> book.bookIndex == 19);
         assertEquals(150, book.chapterIndex);
         assertEquals("المزامير", book.chapterLabel.getText().toString());
+        assertEquals(book.getString(R.string.Chapter) + " 150", book.chapterTitle.getText().toString());
     }
 
     private static void select(Spinner spinner, int position) {
@@ -154,6 +161,14 @@ public class BookTest {
         hit.performClick();
         Launch.waitFor(() -> book.bookIndex == 43 && book.chapterIndex == 3);
         assertEquals("يوحنا", book.bookNameTitle.getText().toString());
+
+        search = openSearch(book);
+        ((EditText) search.getCustomView().findViewById(R.id.edit)).setText("سفر راعوث الآية");
+        ((RadioButton) search.getCustomView().findViewById(R.id.r1)).setChecked(true);
+        search.getActionButton(DialogAction.POSITIVE).performClick();
+        Launch.text(Launch.dialogView(), "راعوث (3 : 2) نص تجريبي من سفر راعوث الآية الثانية").performClick();
+        Launch.waitFor(() -> book.bookIndex == 8 && book.chapterIndex == 3);
+        assertEquals(book.getString(R.string.Chapter) + " 3", book.chapterTitle.getText().toString());
 
         search = openSearch(book);
         ((EditText) search.getCustomView().findViewById(R.id.edit)).setText("سفر التكوين");

@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import android.util.TypedValue;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.internal.MDButton;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -145,6 +148,15 @@ public class MainScreenTest {
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(OldTestamentFragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        View card = (View) Launch.text(OldTestamentFragment.recyclerView, "الخروج").getParent().getParent();
+        TextView progress = card.findViewById(R.id.progress_txt);
+        assertTrue(progress.isShown() && progress.getWidth() >= progress.getPaint().measureText(progress.getText().toString()) && progress.length() > 0);
+        View download = card.findViewById(R.id.btnMore);
+        int[] cardAt = new int[2];
+        int[] downloadAt = new int[2];
+        card.getLocationInWindow(cardAt);
+        download.getLocationInWindow(downloadAt);
+        assertTrue(downloadAt[0] >= cardAt[0] && downloadAt[0] + download.getWidth() <= cardAt[0] + card.getWidth());
         Switch grid = Launch.drawerSwitch(next, R.id.GridListLayout);
         assertTrue(grid.isChecked());
         grid.performClick();
@@ -237,7 +249,14 @@ public class MainScreenTest {
         App.getProgressStore().setTime("7:30");
 
         Launch.tapDrawerItem(main, R.id.reset_data);
-        Launch.text(Launch.dialogView(), main.getString(R.string.agree)).performClick();
+        TextView agree = Launch.text(Launch.dialogView(), main.getString(R.string.agree));
+        assertEquals(Color.WHITE, agree.getCurrentTextColor());
+        for (MDButton button : Launch.views(Launch.dialogView(), MDButton.class)) {
+            if (button.isShown()) {
+                assertTrue(contrast(button.getCurrentTextColor(), ((ColorDrawable) button.getBackground()).getColor()) >= 4.5);
+            }
+        }
+        agree.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(controller.get() != main);
         assertEquals("", App.getProgressStore().getPlanStartDate());
@@ -285,6 +304,16 @@ public class MainScreenTest {
             clicks++;
         }
         return clicks;
+    }
+
+    /** The contrast ratio of a label, laid over its face, to that face. */
+    private static double contrast(int label, int face) {
+        float alpha = Color.alpha(label) / 255f;
+        int shown = Color.rgb(Math.round(Color.red(label) * alpha + Color.red(face) * (1 - alpha)),
+                Math.round(Color.green(label) * alpha + Color.green(face) * (1 - alpha)),
+                Math.round(Color.blue(label) * alpha + Color.blue(face) * (1 - alpha)));
+        double lighter = Math.max(Color.luminance(shown), Color.luminance(face)) + 0.05;
+        return lighter / (Math.min(Color.luminance(shown), Color.luminance(face)) + 0.05);
     }
 
     private static int themeColor(MainActivity activity, int attr) {

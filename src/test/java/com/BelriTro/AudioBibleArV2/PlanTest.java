@@ -87,19 +87,27 @@ public class PlanTest {
         Launch.tapDrawerItem(main, R.id.time_sw);
         assertEquals(main.getString(R.string.start_readingPlan_First), ShadowToast.getTextOfLatestToast());
 
-        App.getProgressStore().setPlanStartDate(daysAgo(0));
-        Launch.tapDrawerItem(main, R.id.time_sw);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(23, 59);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.getProgressStore().setPlanStartDate(daysAgo(4));
+        setReminder(7, 0);
+        App.getProgressStore().setPlanStartDate(daysAgo(5));
+        setReminder(23, 59);
         assertEquals("23:59", main.getSharedPreferences(" com.BelriTro.AudioBibleArV2.STORAGE", 0).getString("time", null));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.Alarm_settoDate_Toast)));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(23, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(59, at.get(Calendar.MINUTE));
+    }
+
+    private void setReminder(int hour, int minute) {
+        Launch.tapDrawerItem(main, R.id.time_sw);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
