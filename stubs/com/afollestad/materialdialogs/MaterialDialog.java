@@ -141,7 +141,7 @@ public class MaterialDialog extends android.app.Dialog {
         if (color != null) {
             button.setTextColor(color);
             // A light label on a dark face and a dark one on a light face, so the given colour reads.
-            button.setBackgroundColor(Color.luminance(color) > 0.18f ? 0xFF212121 : 0xFFF5F5F5);
+            button.setBackgroundColor(Color.luminance(color) > 0.18f ? 0xFF212121 : Color.WHITE);
         }
         button.setOnClickListener(v -> {
             if (callback != null) {

@@ -239,6 +239,8 @@ public class MainScreenTest {
 
     @Test
     public void resetDataClearsDoneMarksAndThePlan() {
+        // In the dark theme the dialog has a light label and a dark, translucent one.
+        App.getProgressStore().setThemeMode(1);
         ActivityController<MainActivity> controller = Launch.main();
         MainActivity main = controller.get();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(database("b").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
