@@ -26,6 +26,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
@@ -129,6 +130,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
     private MaterialDialog playerDialog;
     private boolean isPrepared;
     private boolean isPlaying;
+    private final Handler progressHandler = new Handler();
     private BroadcastReceiver preparedReceiver;
     private BroadcastReceiver completedReceiver;
     private BroadcastReceiver playReceiver;
@@ -281,7 +283,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                         Intent sendIt = new Intent("com.BelriTro.AudioBibleArV2.ACTION_SEEK");
                         sendBroadcast(sendIt);
 
-                        playButton.setImageResource(R.drawable.ic_action_play);
+                        playButton.setImageResource(R.drawable.ic_action_pause);
                     }
                 }
             }
@@ -540,9 +542,11 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         if (hrs == 0) {
             totalTimeText.setText((min + ":" + sec));
         } else totalTimeText.setText(hrs + ":" + min + ":" + sec);
-        final Handler handler = new Handler();
-        // The runnable runs once right away and then re-posts itself every 1000 ms on the main
-        // thread, refreshing both the position and the total duration.
+        final Handler handler = progressHandler;
+        // Ends the loop an earlier call started. The runnable runs once right away and then
+        // re-posts itself every 1000 ms on the main thread while playing, refreshing both the
+        // position and the total duration; the play broadcast starts it again.
+        handler.removeCallbacksAndMessages(null);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -558,6 +562,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                     progressTimeText.setText(hours + ":" + minutes + ":" + seconds);
                 } else {
                     handler.removeCallbacks(this);
+                    return;
                 }
                 int duration = settings.getDuration();
                 int totalSec = ((duration / 1000) % 60);
@@ -610,6 +615,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                     }
                 }while(bibleDates.moveToNext());
             }
+            bibleDates.close();
 
 
 
@@ -632,7 +638,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                         headerSpan.setSpan(new RelativeSizeSpan(.8f), 0, 2, 0); // set size
                         headerSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 2, 0);// set color
 
-                        SpannableString verseSpanner = new SpannableString(header + " " + verseCursor.getString(3) + "\n");
+                        SpannableString verseSpanner = new SpannableString(TextUtils.concat(headerSpan, " " + verseCursor.getString(3) + "\n"));
                         if (!verseCursor.isNull(4)) {
                             // The color is stored as the string form of a signed ARGB int.
                             // parseInt reads negative values such as "-16777216", and "0", which
@@ -659,9 +665,8 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                                 Spannable allVerseText = new SpannableString(s.subSequence(start, end));
                                 allVerseText.setSpan(new BackgroundColorSpan(0xFF888888), 0, allVerseText.length(), 0);// set color
 
-                                // The verse number is built from the digits left after every other
-                                // character of the tapped span is removed.
-                                verseIndex = Integer.parseInt(allVerseText.toString().replaceAll("[^0-9]", ""));
+                                // The verse number is the first word of the tapped span.
+                                verseIndex = Integer.parseInt(allVerseText.toString().split(" ")[0]);
                                 selectedVerseText = allVerseText + "";
                                 showTextOptions();
                             }
@@ -692,6 +697,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                     }
                 } while (verseCursor.moveToNext());
             }
+            verseCursor.close();
             bibleTextView.append("\n\n");
 
 
@@ -998,6 +1004,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                             public void run() {
                                 isPlaying = true;
                                 playButton.setImageResource(R.drawable.ic_action_pause);
+                                startProgressUpdates();
                             }
                         });
                     }
@@ -1110,6 +1117,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
 
         // Unregister the receivers
         if (nextReceiver != null) {
@@ -1388,7 +1396,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 // Each tap changes the stored text size by 2; loadChapterText applies it on
                 // reload.
                 App.getProgressStore().setTextSize(App.getProgressStore().getTextSize() + 2);
-                smptxt.setTextSize(App.getProgressStore().getTextSize() + 2);
+                smptxt.setTextSize(App.getProgressStore().getTextSize());
 
                 bibleTextView.setText("");
                 loadChapterText(bookIndex, chapterIndex, 1);
@@ -1400,7 +1408,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             @Override
             public void onClick(View v) {
                 App.getProgressStore().setTextSize(App.getProgressStore().getTextSize() - 2);
-                smptxt.setTextSize(App.getProgressStore().getTextSize() - 2);
+                smptxt.setTextSize(App.getProgressStore().getTextSize());
                 bibleTextView.setText("");
                 loadChapterText(bookIndex, chapterIndex, 1);
             }
@@ -1425,6 +1433,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             } while (cu.moveToNext());
         }
 
+        cu.close();
         showSearchResults(keyWord);
         bibleDb.close();
     }
@@ -1635,7 +1644,8 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 .items(searchResults)
                 .itemsCallback((dialog, view, which, text) -> {
 
-                    jumpToSearchResult(String.valueOf(text));
+                    if (!getString(R.string.noResultFound).equals(String.valueOf(text)))
+                        jumpToSearchResult(String.valueOf(text));
                 })
                 .positiveText(R.string.Dismiss)
                 .show();
@@ -1655,24 +1665,24 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         bibleDb.markVerseDone(String.valueOf(bookIndex), String.valueOf(chapterIndex), "1", "1");
 
 
-        if (bookName.equals(R.string.Obadiah) || bookName.equals(R.string.Jonah)) {
+        if (bookName.equals(getString(R.string.Obadiah)) || bookName.equals(getString(R.string.Jonah))) {
 
             checkBooks = getString(R.string.obadia_jonah_db_string);
 
         }
-        if (checkBooks.equals(R.string.Habakkuk) || checkBooks.equals(R.string.Zephaniah)) {
+        if (checkBooks.equals(getString(R.string.Habakkuk)) || checkBooks.equals(getString(R.string.Zephaniah))) {
 
             checkBooks = getString(R.string.habkuk_zephnia_db_string);
 
         }
 
-        if (checkBooks.equals(R.string.Titus) || checkBooks.equals(R.string.Philemon)) {
+        if (checkBooks.equals(getString(R.string.Titus)) || checkBooks.equals(getString(R.string.Philemon))) {
 
             checkBooks = getString(R.string.titus_phelom_db_string);
 
         }
 
-        if (checkBooks.equals(R.string.John_2) || checkBooks.equals(R.string.Jude) || checkBooks.equals(R.string.John_3)) {
+        if (checkBooks.equals(getString(R.string.John_2)) || checkBooks.equals(getString(R.string.Jude)) || checkBooks.equals(getString(R.string.John_3))) {
 
             checkBooks = getString(R.string.john2_jude_db_string);
 
@@ -1700,36 +1710,40 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                     int id = 267;
                     Cursor jonahObadiaQuery = bibleDb.runQuery("select * from bible_plans where id = " + id);
                     int currentDone = jonahObadiaQuery.getInt(5);
+                    jonahObadiaQuery.close();
                     bibleDb.runQuery("update bible_plans set done  = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
                 }
                 // Habakkuk and Zephaniah share one plan entry.
-                else if (checkBooks.equals(R.string.habkuk_zephnia_db_string)) {
+                else if (checkBooks.equals(getString(R.string.habkuk_zephnia_db_string))) {
 
                     int id = 270;
                     Cursor habmot = bibleDb.runQuery("select * from bible_plans where id = " + id);
                     int currentDone = habmot.getInt(5);
+                    habmot.close();
                     bibleDb.runQuery("update bible_plans set done  = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
                 }
                 // Titus and Philemon share one plan entry.
-                else if (checkBooks.equals(R.string.titus_phelom_db_string)) {
+                else if (checkBooks.equals(getString(R.string.titus_phelom_db_string))) {
 
                     int id = 351;
                     Cursor habmot = bibleDb.runQuery("select * from bible_plans where id = " + id);
                     int currentDone = habmot.getInt(5);
+                    habmot.close();
                     bibleDb.runQuery("update bible_plans set done  = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
                 }
                 // 2 John, 3 John and Jude share one plan entry.
-                else if (checkBooks.equals(R.string.john2_jude_db_string)) {
+                else if (checkBooks.equals(getString(R.string.john2_jude_db_string))) {
 
                     int id = 359;
                     Cursor habmot = bibleDb.runQuery("select * from bible_plans where id = " + id);
                     int currentDone = habmot.getInt(5);
+                    habmot.close();
                     bibleDb.runQuery("update bible_plans set done = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
@@ -1758,6 +1772,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                         if (Integer.valueOf(strEndChapter) >= chapterIndex) {
                             Cursor cu = bibleDb.runQuery("select * from bible_plans where id = " + plan.getInt(0));
                             int currentDone = cu.getInt(5);
+                            cu.close();
                             bibleDb.runQuery("update bible_plans set done  = " + (currentDone + 1) + " where id = " + plan.getInt(0));
                         }
                     }
@@ -1765,6 +1780,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             } while (plan.moveToNext());
         }
+        plan.close();
 
         // Rows are read in table order, and ids are 1-based, so id 1 fills slot 0.
         Cursor ccheckDate = bibleDb.runQuery("select * from bible_plans limit 365");
@@ -1778,6 +1794,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 }
             } while (ccheckDate.moveToNext());
         }
+        ccheckDate.close();
         // Stored as 365 comma-separated values with a trailing comma, for example "4,0,4,...,".
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < readingPlanProgress.length; i++) {

@@ -269,15 +269,13 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 if (task.e() != downloadCallback) return;
             }
 
-            //makes the chapter bar indeterminate, even for tasks of an older listener
+            //makes the chapter bar indeterminate for tasks of the current listener
             @Override
             protected void c(e.d.a.a task, String etag, boolean isAcceptRange, int responseCode, int responseHeaderFields) {
 
-                // This runs before the stale-listener check, so a task from an older listener can
-                // still turn the bar indeterminate.
-                downloadProgress.setIndeterminate(true);
                 super.c(task, etag, isAcceptRange, responseCode, responseHeaderFields);
                 if (task.e() != downloadCallback) return;
+                downloadProgress.setIndeterminate(true);
                 String BooksDownloads= task.getTag()+ " | ";
             }
         };
@@ -628,11 +626,15 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                                                          .setTestDeviceIds(testDeviceIds)
                                                                          .build();
                                                          MobileAds.setRequestConfiguration(configuration);
-                                                         interstitialAd = new InterstitialAd(context);
-                                                         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                                                         AdRequest adRequest = new AdRequest.Builder()
-                                                                 .build();
-                                                         interstitialAd.loadAd(adRequest);
+                                                         // The first tap loads an ad; later taps keep it
+                                                         // until showInterstitialAd shows or replaces it.
+                                                         if (interstitialAd == null) {
+                                                             interstitialAd = new InterstitialAd(context);
+                                                             interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                                                             AdRequest adRequest = new AdRequest.Builder()
+                                                                     .build();
+                                                             interstitialAd.loadAd(adRequest);
+                                                         }
                                                          if (App.shouldShowAd()) {
                                                              showInterstitialAd();
                                                          }

@@ -72,6 +72,7 @@ public class MainActivity extends DrawerActivity
 
 
     private static ProgressDialog loadingDialog;
+    private final Handler setupHandler = new Handler();
     private FirebaseAnalytics analytics;
     public InterstitialAd interstitialAd;
     String[] bookNames = App.getAppContext().getResources().getStringArray(R.array.Books_Array);
@@ -265,7 +266,7 @@ public class MainActivity extends DrawerActivity
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
-        long diffDays = diff / (24 * 60 * 60 * 1000);
+        long diffDays = Math.round(diff / (24.0 * 60 * 60 * 1000));
 
         return (diffDays);
     }
@@ -303,6 +304,7 @@ public class MainActivity extends DrawerActivity
 
 
             }
+            cursor.close();
 
 
             database.close();
@@ -451,7 +453,7 @@ public class MainActivity extends DrawerActivity
         // for initailizing the program
         if (!App.getProgressStore().isInstalled()) {
 
-            final Handler handler = new Handler();
+            final Handler handler = setupHandler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -480,7 +482,7 @@ public class MainActivity extends DrawerActivity
                     System.out.println("file Deleted :" +
                             uri.getPath());
 
-                    final Handler handler = new Handler();
+                    final Handler handler = setupHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -815,6 +817,9 @@ public class MainActivity extends DrawerActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        setupHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         loadingDialog = null;
         interstitialAd.setAdListener(null);
         System.gc();
@@ -845,7 +850,10 @@ public class MainActivity extends DrawerActivity
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.BelriTro.tafser"));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                }
 
                             }
                         })
@@ -916,7 +924,10 @@ public class MainActivity extends DrawerActivity
 
         } else if (id == R.id.nav_slideshow) {
             String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException e) {
+            }
 
         } else if (id == R.id.Reading_plan) {
             if (App.shouldShowAd()) {

@@ -215,7 +215,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             22
     };
     private final IBinder binder = new LocalBinder();
-    private Runnable progressRunnable;
+    private volatile Runnable progressRunnable;
     /**
      * Static, so there is at most one player per process across service instances. Every path that
      * replaces it releases the old one first.
@@ -223,9 +223,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     private static MediaPlayer mediaPlayer;
     /**
      * Shared stop flag for every progress thread started by beginPlayback and resumePlayback.
-     * Setting it to true ends all of them on their next one-second tick.
+     * Setting it to true ends all of them on their next one-second tick; a thread also ends once
+     * progressRunnable names a newer one.
      */
-    boolean stopProgress = false;
+    volatile boolean stopProgress = false;
     /**
      * Last value from onBufferingUpdate, in the range 0 to 100.
      */
@@ -335,6 +336,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         } catch (IOException e) {
             e.printStackTrace();
             stopSelf();
+            return;
         }
         // Completion is reported to onPrepared, where prepared becomes true and playback begins.
         mediaPlayer.prepareAsync();
@@ -394,9 +396,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                 // Converts hardware key presses into this app's broadcasts, which this service's
-                // own receivers handle. Play/pause and headset-hook choose pause or play from the
-                // player's current state.
+                // own receivers handle, once per press: on its key down. Play/pause and
+                // headset-hook choose pause or play from the player's current state.
                 KeyEvent event = (KeyEvent) mediaButtonEvent.getExtras().get(Intent.EXTRA_KEY_EVENT);
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return super.onMediaButtonEvent(mediaButtonEvent);
                 if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
@@ -494,10 +497,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 public void run() {
 
                     // Exceptions, including interruption of sleep, are printed and the loop
-                    // continues. Only stopProgress or a null player ends it.
+                    // continues. Only stopProgress, a newer thread or a null player ends it.
                     while (mediaPlayer != null) {
                         try {
-                            if (stopProgress)
+                            if (stopProgress || progressRunnable != this)
                                 break;
 
                             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -649,7 +652,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                     while (mediaPlayer != null) {
                         try {
                             String.valueOf(stopProgress);
-                            if (stopProgress) {
+                            if (stopProgress || progressRunnable != this) {
                                 String.valueOf(stopProgress);
                                 break;
                             }
@@ -670,8 +673,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     /**
-     * Acts only on a prepared player that is currently playing. It reads the stored position
-     * through the progressStore field, which beginPlayback sets.
+     * Acts only on a prepared player that is currently playing, which goes on playing from the
+     * new place. It reads the stored position through the progressStore field, which
+     * beginPlayback sets.
      */
     private void seekToSavedPosition() {
         if (mediaPlayer == null) return;
@@ -682,6 +686,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                     mediaPlayer.pause();
                 }
                 mediaPlayer.seekTo(bookmarkedPos);
+                mediaPlayer.start();
             }
         }
     }
@@ -1020,6 +1025,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             mediaPlayer = null;
         }
 
+        if (mediaSession != null)
+            mediaSession.release();
+
         if (phoneStateListener != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
@@ -1120,6 +1128,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             // An index of -1 means no book or chapter is stored, so the service stops.
             if (y == -1 || x == -1) {
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             } else {
                 String xx = String.valueOf(y);
                 String yy = String.valueOf(x);
@@ -1132,6 +1141,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         if (!requestAudioFocus2()) {
             //failed to gain audio focus
             stopSelf();
+            return super.onStartCommand(intent, flags, startId);
         }
         // On Lollipop and later this runs only on the first start, because setupMediaSession sets
         // mediaSessionManager. Later starts only reach handleIntent. Before Lollipop, every start

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
@@ -20,16 +21,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -116,8 +125,18 @@ public class AudioTest {
         assertTrue(((SeekBar) dialog.getCustomView().findViewById(R.id.audio_progress_control)).getProgress() >= 5000);
     }
 
+    /**
+     * The live threads that run code of the player service.
+     */
+    private static Set<Thread> progressThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(MediaPlayerService.class.getName() + "$")))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
+    }
+
     @Test
     public void pauseAndResumeFromTheDialogTheNotificationAndAHeadset() {
+        Set<Thread> earlier = progressThreads();
         play("راعوث", 2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tapInPlayer(R.id.btn_play);
@@ -132,6 +151,13 @@ public class AudioTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
         deliverStart(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+
+        // One progress thread is left: each resume ends the one before.
+        Launch.waitFor(() -> {
+            Set<Thread> threads = progressThreads();
+            threads.removeAll(earlier);
+            return threads.size() == 1;
+        });
     }
 
     @Test
@@ -146,6 +172,12 @@ public class AudioTest {
         deliverStart(shadowOf(mediaNotification().actions[0].actionIntent).getSavedIntent());
         Launch.waitFor(() -> book.chapterIndex == 2);
         assertEquals(DataSource.toDataSource(source("NM", 8, 2)), player().getDataSource());
+
+        // A press of a headset's next key comes as key down and key up.
+        deliverStart(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        deliverStart(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        assertEquals(DataSource.toDataSource(source("NM", 8, 3)), player().getDataSource());
+        Launch.waitFor(() -> book.chapterIndex == 3);
 
         book.findViewById(R.id.bottombar_img_Favorite).performClick();
         MaterialDialog jump = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -176,6 +208,7 @@ public class AudioTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
         ShadowLooper.idleMainLooper();
         assertEquals(30000, player().getCurrentPositionRaw());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         for (int id : new int[]{R.id.lowspeed, R.id.normalspeed, R.id.hightspeed, R.id.vhightspeed, R.id.vvhightspeed}) {
             tapInPlayer(id);
@@ -202,6 +235,18 @@ public class AudioTest {
             row.moveToFirst();
             return row.getInt(0);
         }
+    }
+
+    @Test
+    public void aStartWithoutAPlayableChapterStopsTheService() {
+        ServiceController<MediaPlayerService> nothingStored = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(nothingStored.get()).isStoppedBySelf());
+        nothingStored.destroy();
+
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(source("NM", 8, 2)), new IOException("unreadable"));
+        Launch.openBook(main, "راعوث", 2);
+        assertTrue(shadowOf(Launch.service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -244,5 +289,8 @@ public class AudioTest {
         Launch.stopService();
         assertNull(mediaNotification());
         assertEquals(ShadowMediaPlayer.State.END, player().getState());
+        // The screen's progress updates end with it.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -174,7 +174,8 @@ public class BookTest {
         ((EditText) search.getCustomView().findViewById(R.id.edit)).setText("سفر التكوين");
         ((RadioButton) search.getCustomView().findViewById(R.id.r0)).setChecked(true);
         search.getActionButton(DialogAction.POSITIVE).performClick();
-        Launch.text(Launch.dialogView(), book.getString(R.string.noResultFound));
+        Launch.text(Launch.dialogView(), book.getString(R.string.noResultFound)).performClick();
+        assertEquals(3, book.chapterIndex);
     }
 
     private static MaterialDialog openSearch(Book book) {
@@ -227,14 +228,15 @@ public class BookTest {
         days = App.getProgressStore().getDaysCompleted().split(",");
         assertEquals("0", days[69]);
         assertEquals("4", days[70]);
+        // Obadiah and Jonah share one plan row.
         Launch.openBook(main, "عوبديا", 1).findViewById(R.id.fab).performClick();
-        assertEquals("0", App.getProgressStore().getDaysCompleted().split(",")[264]);
+        Launch.openBook(main, "يونان", 4).findViewById(R.id.fab).performClick();
         try (SQLiteDatabase db = database();
-             Cursor marks = db.rawQuery("SELECT (SELECT COUNT(*) FROM Bible WHERE done = 1), (SELECT done FROM bible_plans WHERE id = 70), (SELECT done FROM bible_plans WHERE id = 265)", null)) {
+             Cursor marks = db.rawQuery("SELECT (SELECT COUNT(*) FROM Bible WHERE done = 1), (SELECT done FROM bible_plans WHERE id = 70), (SELECT done FROM bible_plans WHERE id = 267)", null)) {
             marks.moveToFirst();
-            assertEquals(3, marks.getInt(0));
+            assertEquals(4, marks.getInt(0));
             assertEquals(2, marks.getInt(1));
-            assertEquals(1, marks.getInt(2));
+            assertEquals(2, marks.getInt(2));
         }
     }
 

@@ -62,6 +62,9 @@ public class MainScreenTest {
     public void firstRunCopiesBothDatabasesAfterFourSeconds() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // A rotation starts the wait again.
+        controller.recreate();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(null, ShadowDialog.getLatestDialog());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -234,6 +237,11 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.Share_context)));
+        assertFalse(main.findViewById(R.id.nav_view).isShown());
+
+        // Without an app store the rate link does nothing.
+        shadowOf(main.getApplication()).checkActivities(true);
+        Launch.tapDrawerItem(main, R.id.nav_slideshow);
         assertFalse(main.findViewById(R.id.nav_view).isShown());
     }
 

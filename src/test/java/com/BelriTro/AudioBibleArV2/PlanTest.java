@@ -126,5 +126,16 @@ public class PlanTest {
         Book book = Launch.startBook(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(1, book.bookIndex);
         assertEquals(33, book.chapterIndex);
+
+        // Obadiah and Jonah share the reading of day 267.
+        App.getProgressStore().setPlanStartDate(daysAgo(266));
+        App.scheduleDailyAlarm(7, 0, 0);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        assertEquals("عوبديا-يونان 1-4", App.getProgressStore().getTodayNotif());
+        shadowOf(notifications).getNotification(99).contentIntent.send();
+        book = Launch.startBook(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(31, book.bookIndex);
+        assertEquals(1, book.chapterIndex);
     }
 }

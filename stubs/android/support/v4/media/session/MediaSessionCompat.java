@@ -50,6 +50,10 @@ public class MediaSessionCompat {
         session.setMetadata(metadata == null ? null : metadata.getMediaMetadata());
     }
 
+    public void release() {
+        session.release();
+    }
+
     public Token getSessionToken() {
         return token;
     }

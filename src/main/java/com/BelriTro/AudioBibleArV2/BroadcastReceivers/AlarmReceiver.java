@@ -56,6 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             App.getProgressStore().setTodayNotif(todays_passage);
 
         }
+        c.close();
         db.close();
 
         long when = System.currentTimeMillis();
@@ -65,13 +66,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Create intent
         bookIntent = new Intent(context, Book.class);
-        // Only the text before the first "-" picks the book and position. Without a "-" the whole
-        // stored string is used.
-        String todayPassage = App.getProgressStore().getTodayNotif().split("-")[0];
+        // Each word keeps only its text before a "-", so "A-B 1-4" picks book A and position 1.
+        // Without a "-" the whole stored string is used.
+        String todayPassage = App.getProgressStore().getTodayNotif().replaceAll("-[^ ]*", "");
         putPassageExtras(todayPassage);
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        bookIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        bookIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getAppContext());
         stackBuilder.addParentStack(Book.class);

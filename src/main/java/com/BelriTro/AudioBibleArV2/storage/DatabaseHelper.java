@@ -252,7 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor queryTable(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
 
-        Cursor c = database.query(table, null, null, null, null, null, null);
+        Cursor c = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
         return c;
     }
 
@@ -328,6 +328,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             stmt.execute();
             database.setTransactionSuccessful();
         } finally {
+            stmt.close();
             database.endTransaction();
         }
 
@@ -344,6 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             stmt.execute();
             database.setTransactionSuccessful();
         } finally {
+            stmt.close();
             database.endTransaction();
         }
 
