@@ -1,6 +1,5 @@
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,9 +23,9 @@ public class AppCompatActivity extends Activity {
     /**
      * The support action bar, or null when the window has none.
      */
-    public a v() {
-        ActionBar bar = getActionBar();
-        return bar == null ? null : new a(bar);
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class NotificationCompat {
     public static class Builder {
-        public final Context a;
-        public final ArrayList<Action> b_3 = new ArrayList<>();
+        public final Context mContext;
+        public final ArrayList<Action> mActions = new ArrayList<>();
         private final Notification.Builder builder;
         private Style style;
 
@@ -25,7 +25,7 @@ public class NotificationCompat {
         }
 
         public Builder(Context context, String channelId) {
-            a = context;
+            mContext = context;
             builder = channelId == null || Build.VERSION.SDK_INT < 26
                     ? new Notification.Builder(context) : new Notification.Builder(context, channelId);
         }
@@ -45,10 +45,7 @@ public class NotificationCompat {
             return this;
         }
 
-        /**
-         * The sub-text line.
-         */
-        public Builder m(CharSequence text) {
+        public Builder setSubText(CharSequence text) {
             builder.setSubText(text);
             return this;
         }
@@ -78,42 +75,27 @@ public class NotificationCompat {
             return this;
         }
 
-        /**
-         * Whether the time is shown.
-         */
-        public Builder z(boolean show) {
+        public Builder setShowWhen(boolean show) {
             builder.setShowWhen(show);
             return this;
         }
 
-        /**
-         * Alerts only the first time the notification is posted.
-         */
-        public Builder x(boolean onlyAlertOnce) {
+        public Builder setOnlyAlertOnce(boolean onlyAlertOnce) {
             builder.setOnlyAlertOnce(onlyAlertOnce);
             return this;
         }
 
-        /**
-         * The category, such as Notification.CATEGORY_SERVICE.
-         */
-        public Builder j(String category) {
+        public Builder setCategory(String category) {
             builder.setCategory(category);
             return this;
         }
 
-        /**
-         * The priority, from -2 to 2.
-         */
-        public Builder y(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /**
-         * The lock-screen visibility, such as Notification.VISIBILITY_PUBLIC.
-         */
-        public Builder F(int visibility) {
+        public Builder setVisibility(int visibility) {
             builder.setVisibility(visibility);
             return this;
         }
@@ -124,27 +106,27 @@ public class NotificationCompat {
         }
 
         public Builder addAction(int icon, CharSequence title, PendingIntent intent) {
-            b_3.add(new Action(icon, title, intent));
+            mActions.add(new Action(icon, title, intent));
             builder.addAction(icon, title, intent);
             return this;
         }
 
         public Builder setStyle(Style style) {
             this.style = style;
-            style.a = this;
+            style.mBuilder = this;
             return this;
         }
 
         public Notification build() {
             RemoteViews bigContentView = null;
             if (style != null) {
-                g_2 accessor = () -> builder;
-                style.b(accessor);
-                RemoteViews contentView = style.h(accessor);
+                NotificationBuilderWithBuilderAccessor accessor = () -> builder;
+                style.apply(accessor);
+                RemoteViews contentView = style.makeContentView(accessor);
                 if (contentView != null) {
                     builder.setContent(contentView);
                 }
-                bigContentView = style.i(accessor);
+                bigContentView = style.makeBigContentView(accessor);
             }
             Notification notification = builder.build();
             if (bigContentView != null) {
@@ -155,24 +137,24 @@ public class NotificationCompat {
     }
 
     public abstract static class Style {
-        protected Builder a;
+        protected Builder mBuilder;
 
-        public void b(g_2 builder) {
+        public void apply(NotificationBuilderWithBuilderAccessor builder) {
         }
 
-        public RemoteViews h(g_2 builder) {
+        public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
             return null;
         }
 
-        public RemoteViews i(g_2 builder) {
+        public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
             return null;
         }
 
         /**
          * The standard template's views for the given layout.
          */
-        public RemoteViews c(boolean showSmallIcon, int layoutId, boolean fitIn1U) {
-            return new RemoteViews(a.a.getPackageName(), layoutId);
+        public RemoteViews applyStandardTemplate(boolean showSmallIcon, int layoutId, boolean fitIn1U) {
+            return new RemoteViews(mBuilder.mContext.getPackageName(), layoutId);
         }
     }
 
@@ -187,15 +169,15 @@ public class NotificationCompat {
             this.intent = intent;
         }
 
-        public PendingIntent a() {
+        public PendingIntent getActionIntent() {
             return intent;
         }
 
-        public int e() {
+        public int getIcon() {
             return icon;
         }
 
-        public CharSequence j() {
+        public CharSequence getTitle() {
             return title;
         }
     }

@@ -44,10 +44,7 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /**
-     * Whether the drawer at that gravity is open.
-     */
-    public boolean C(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -63,10 +60,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /**
-     * Closes the drawer at that gravity.
-     */
-    public void d(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);

@@ -3,7 +3,7 @@ package androidx.viewpager.widget;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,14 +17,14 @@ public class ViewPager extends FrameLayout {
     }
 
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
-    private n adapter;
+    private FragmentStatePagerAdapter adapter;
     private int currentItem;
 
     public ViewPager(Context context) {
         super(context);
     }
 
-    public void setAdapter(n adapter) {
+    public void setAdapter(FragmentStatePagerAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -33,7 +33,7 @@ public class ViewPager extends FrameLayout {
         setCurrentItem(0);
     }
 
-    public n getAdapter() {
+    public FragmentStatePagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -30,10 +30,7 @@ public class RequestBuilder {
         return this;
     }
 
-    /**
-     * Centre-crops the image into its view.
-     */
-    public RequestBuilder f() {
+    public RequestBuilder centerCrop() {
         centerCrop = true;
         return this;
     }

@@ -29,10 +29,7 @@ public class MediaMetadataCompat {
             return this;
         }
 
-        /**
-         * Puts a text value.
-         */
-        public Builder c(String key, String value) {
+        public Builder putString(String key, String value) {
             builder.putString(key, value);
             return this;
         }

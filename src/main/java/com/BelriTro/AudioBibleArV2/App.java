@@ -16,8 +16,9 @@ import android.widget.Toast;
 import com.BelriTro.AudioBibleArV2.BroadcastReceivers.AlarmReceiver;
 import com.BelriTro.AudioBibleArV2.storage.Base64;
 import com.BelriTro.AudioBibleArV2.storage.Settings;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import d.o.b;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.Calendar;
 
@@ -26,7 +27,7 @@ import java.util.Calendar;
  * receivers before onCreate; sProgressStore is set in onCreate. The static helpers below assume
  * that has already run.
  */
-public class App extends b {
+public class App extends MultiDexApplication {
     private static Context sContext;
     private static int sCounter;
     public static Settings sProgressStore;
@@ -178,7 +179,7 @@ public class App extends b {
         super.onCreate();
         // Must be set before anything calls getAppContext.
         sContext = getApplicationContext();
-        e.d.a.r.g(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
         sProgressStore = new Settings(getApplicationContext());
     }
 }

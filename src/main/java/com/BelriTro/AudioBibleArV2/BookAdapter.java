@@ -37,8 +37,10 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import e.d.a.m;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +101,10 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * This is replaced on every startDownload. Callbacks compare each task against it and drop
      * tasks queued under an earlier listener.
      */
-    e.d.a.i_2 downloadCallback;//the listener of the current download
+    FileDownloadListener downloadCallback;//the listener of the current download
     private Intent chapterIntent;//this holds the intent that opens the chosen chapter
     /**
-     * DownloadClickListener sets this to true before every dialog, so only queueSet.b is reached
+     * DownloadClickListener sets this to true before every dialog, so only queueSet.downloadSequentially is reached
      * from the shown code.
      */
     boolean downloadInOrder;//chooses how the queue set runs the chapter tasks
@@ -164,28 +166,28 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      this function creates the listener for the download, it updates the download dialog
      while our audio files are downloaded; every callback ignores tasks of an older listener
      */
-    private e.d.a.i_2 createDownloadListener() {
-        return new e.d.a.i_2() {
+    private FileDownloadListener createDownloadListener() {
+        return new FileDownloadListener() {
             @Override
-            protected void a(e.d.a.a task) {
-                // Every callback returns early when task.e() differs from the current
+            protected void started(BaseDownloadTask task) {
+                // Every callback returns early when task.getListener() differs from the current
                 // downloadCallback. This keeps a paused or restarted run from moving the views of
                 // the new dialog.
-                if (task.e() != downloadCallback) return;
+                if (task.getListener() != downloadCallback) return;
             }
 
             //makes the chapter bar indeterminate again
             @Override
-            protected void g(e.d.a.a task, int soFarBytes, int totalBytes) {
-                if (task.e() != downloadCallback) return;
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getListener() != downloadCallback) return;
                 downloadProgress.setIndeterminate(true);
                 String  BooksDownloads= task.getTag()+ " | ";
             }
 
             //keeps the button on pause while the bytes of a chapter arrive
             @Override
-            protected void h(e.d.a.a task, int soFarBytes, int totalBytes) {
-                if (task.e() != downloadCallback) return;
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getListener() != downloadCallback) return;
 
                 actionButton.setText(App.getAppContext().getResources().getString(R.string.pause));
                 String downloaded_total= Integer.toString(soFarBytes) +" bytes | So far Downloaded";
@@ -193,9 +195,9 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             }
 
             @Override
-            protected void i(e.d.a.a task, Throwable e, int soFarBytes, int totalBytes) {
-                super.i(task, e, soFarBytes, totalBytes);
-                if (task.e() != downloadCallback) return;
+            protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
+                super.retry(task, e, retryingTimes, soFarBytes);
+                if (task.getListener() != downloadCallback) return;
 
             }
 
@@ -203,8 +205,8 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
              shows how many chapters have been downloaded so far and sets the button back to "start"
              */
             @Override
-            protected void f(e.d.a.a task, int soFarBytes, int totalBytes) {
-                if (task.e() != downloadCallback) return;
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getListener() != downloadCallback) return;
                 downloadProgress.setIndeterminate(false);
                 // totalProgress doubles as the completed-chapter counter, so the text shows that
                 // bar's value over chapterCount.
@@ -216,9 +218,9 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
              if anything went wrong it displays that an error happened
             */
             @Override
-            protected void d(e.d.a.a task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 // error during downloading
-                if (task.e() != downloadCallback) return;
+                if (task.getListener() != downloadCallback) return;
                 App.showToast(App.getAppContext().getResources().getString(R.string.error_download_toast));
             }
 
@@ -228,14 +230,14 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
              shows the done views instead
              */
             @Override
-            protected void b(e.d.a.a task) {
-                if (task.e() != downloadCallback) return;
+            protected void completed(BaseDownloadTask task) {
+                if (task.getListener() != downloadCallback) return;
                 // The test uses the value before the increment. For a 28-chapter book, the 28th
                 // completion arrives while progress is 27, so the done views appear and the bar is
                 // not advanced.
                 if ((totalProgress.getProgress() + 1 ) != chapterCount) //checks if we didnt reach the final downloaded chapter
                 {
-                    if (task.c()) {
+                    if (task.isReusedOldFile()) {
                         actionButton.setText(App.getAppContext().getResources().getString(R.string.pause));
                         totalProgress.setProgress(totalProgress.getProgress()+1);
                         downloadText.setText(App.getAppContext().getResources().getString(R.string.downloaded)+" "+totalProgress.getProgress()+"/"+chapterCount);
@@ -265,16 +267,16 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             }
 
             @Override
-            protected void k(e.d.a.a task) {
-                if (task.e() != downloadCallback) return;
+            protected void warn(BaseDownloadTask task) {
+                if (task.getListener() != downloadCallback) return;
             }
 
             //makes the chapter bar indeterminate for tasks of the current listener
             @Override
-            protected void c(e.d.a.a task, String etag, boolean isAcceptRange, int responseCode, int responseHeaderFields) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
-                super.c(task, etag, isAcceptRange, responseCode, responseHeaderFields);
-                if (task.e() != downloadCallback) return;
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                if (task.getListener() != downloadCallback) return;
                 downloadProgress.setIndeterminate(true);
                 String BooksDownloads= task.getTag()+ " | ";
             }
@@ -323,8 +325,8 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         downloadCallback = createDownloadListener();
 
         // Create queue set
-        m queueSet = new m(downloadCallback);
-        List<e.d.a.a> tasks = new ArrayList<>();//the tasks list
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadCallback);
+        List<BaseDownloadTask> tasks = new ArrayList<>();//the tasks list
 
         // Here position is 1-based (book index + 1) because chaptersPerBook[0] is a 0 placeholder.
         // For the first book, position 1 gives 28 chapters.
@@ -336,39 +338,39 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // to N.mp3.
         for (int i = 1; i <= chaptersPerBook[position]; i++)
         {
-            e.d.a.a download_url;
+            BaseDownloadTask download_url;
             if(App.getProgressStore().getMuteMusic()!=1)
             {
                 // The remote folder and the local file prefix are firstBook-1+position, which
                 // equals book index + firstBook. For the first book here that is folder 40, saved
                 // as 40_1.mp3, 40_2.mp3 and so on.
-                download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(firstBook-1+position)+"/"+(i) + ".mp3");
-                download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(firstBook-1+position)+"_"+(i)+".mp3");
+                download_url = FileDownloader.getImpl().create(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(firstBook-1+position)+"/"+(i) + ".mp3");
+                download_url.setPath(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // The int is joined with a String, so the tag is plain text: folder 40, chapter 1
                 // gives "401".
-                download_url.v((firstBook-1+position)+Integer.toString(i));
+                download_url.setTag((firstBook-1+position)+Integer.toString(i));
             }
             else
             {
                 // Audio source 1 uses the second media URI and keeps its files in an NM subfolder,
                 // so files from the two sources never overwrite each other.
-                download_url = e.d.a.r.d().c(App.transform(App.getAppContext().getResources().getString(R.string.media_uri2))+(firstBook-1+position)+"/"+(i) + ".mp3");
-                download_url.j(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" +(firstBook-1+position)+"_"+(i)+".mp3");
+                download_url = FileDownloader.getImpl().create(App.transform(App.getAppContext().getResources().getString(R.string.media_uri2))+(firstBook-1+position)+"/"+(i) + ".mp3");
+                download_url.setPath(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // Concatenation runs left to right after "NM_", so this yields "NM_401", not a
                 // sum.
-                download_url.v("NM_"+ (firstBook-1+position)+(i)+"");
+                download_url.setTag("NM_"+ (firstBook-1+position)+(i)+"");
             }
             tasks.add(download_url);
         }
-        queueSet.a();
-        queueSet.d(1);
+        queueSet.disableCallbackProgressTimes();
+        queueSet.setAutoRetryTimes(1);
         // picks how the queue set runs the tasks based on the boolean downloadInOrder
         if(downloadInOrder)
-            queueSet.b(tasks);
+            queueSet.downloadSequentially(tasks);
         else
-            queueSet.c(tasks);
+            queueSet.downloadTogether(tasks);
         //makes the list call the listener and start downloading
-        queueSet.f();
+        queueSet.start();
         // The result is always true.
         return true;
     }
@@ -578,8 +580,8 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) Glide.with(context)
                         .load(
                                 bookImages[newPosition])
-                        .diskCacheStrategy(DiskCacheStrategy.a_4))
-                        .f();
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .centerCrop();
                 ((RequestBuilder) glideRequest.override(200, 200))
                         .into(bookViewHolder.bookImage);
                 if(showProgress)

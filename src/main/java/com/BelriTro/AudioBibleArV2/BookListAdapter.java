@@ -1,5 +1,7 @@
 package com.BelriTro.AudioBibleArV2;
 
+import com.liulishuo.filedownloader.FileDownloadListener;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ public class BookListAdapter extends BookAdapter {
     /**
      * The listener of the current download, paused when the main screen goes away.
      */
-    static e.d.a.i_2 downloadListener;
+    static FileDownloadListener downloadListener;
 
     public BookListAdapter(List<Object> items, OldTestamentFragment oldTestamentFragment, int[] completed, int[] total) {
         super(items, oldTestamentFragment, completed, total);

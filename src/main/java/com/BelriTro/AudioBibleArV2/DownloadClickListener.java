@@ -69,7 +69,7 @@ class DownloadClickListener implements View.OnClickListener {
                 ActivityCompat.requestPermissions((Activity) v.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
         }
-        // Every download from this dialog uses queueSet.b.
+        // Every download from this dialog uses queueSet.downloadSequentially.
         adapter.downloadInOrder=true;
         /*
          The part that follows is to display the downloading dialog, it is used to be able to pause and start

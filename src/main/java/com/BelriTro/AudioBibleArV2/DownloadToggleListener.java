@@ -3,6 +3,8 @@ package com.BelriTro.AudioBibleArV2;
 import android.view.View;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 /**
  * This is the start/pause button of the download dialog. It toggles the adapter-wide downloadIdle
  * flag.
@@ -39,7 +41,7 @@ class DownloadToggleListener implements View.OnClickListener {
             clickListener.adapter.downloadIdle=true;
             // The current listener is passed on so that its queued tasks stop. A later start
             // creates a new listener, and the old one's callbacks are then ignored.
-            e.d.a.r.d().i(clickListener.adapter.downloadCallback);
+            FileDownloader.getImpl().pause(clickListener.adapter.downloadCallback);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.BelriTro.AudioBibleArV2;
 import android.os.Bundle;
 import android.view.Gravity;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -17,8 +18,8 @@ public class DrawerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Close the drawer if it is open, otherwise go back
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -55,13 +56,13 @@ public class DrawerActivity extends AppCompatActivity {
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, 0, 0);
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Action bar display options
-        androidx.appcompat.app.a supportActionBar = v();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.r(true);
-            supportActionBar.s(true);
-            supportActionBar.t(true);
-            supportActionBar.u(false);
-            supportActionBar.x(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setDisplayUseLogoEnabled(false);
+            supportActionBar.setHomeButtonEnabled(true);
         }
     }
 }

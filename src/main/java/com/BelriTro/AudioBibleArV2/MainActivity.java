@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +56,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -407,8 +408,8 @@ public class MainActivity extends DrawerActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -688,7 +689,7 @@ public class MainActivity extends DrawerActivity
             }
         });
 
-        viewPager.getViewPager().setAdapter(new n(getSupportFragmentManager()) {
+        viewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 switch (position % 2) {
@@ -753,11 +754,11 @@ public class MainActivity extends DrawerActivity
 
                         if (App.getProgressStore().getThemeMode() == 1) {
 
-                            return HeaderDesign.a(
+                            return HeaderDesign.fromColorResAndDrawable(
                                     R.color.md_grey_800,
                                     getResources().getDrawable(R.drawable.cover2_night));
                         } else {
-                            return HeaderDesign.a(
+                            return HeaderDesign.fromColorResAndDrawable(
                                     R.color.md_grey_800,
                                     getResources().getDrawable(R.drawable.cover2));
                         }
@@ -785,11 +786,11 @@ public class MainActivity extends DrawerActivity
 
                         if (App.getProgressStore().getThemeMode() == 1) {
 
-                            return HeaderDesign.a(
+                            return HeaderDesign.fromColorResAndDrawable(
                                     R.color.md_grey_800,
                                     getResources().getDrawable(R.drawable.cover_night));
                         } else {
-                            return HeaderDesign.a(
+                            return HeaderDesign.fromColorResAndDrawable(
                                     R.color.md_indigo_600,
                                     getResources().getDrawable(R.drawable.cover));
                         }
@@ -823,7 +824,7 @@ public class MainActivity extends DrawerActivity
         loadingDialog = null;
         interstitialAd.setAdListener(null);
         System.gc();
-        e.d.a.r.d().i(BookListAdapter.downloadListener);
+        FileDownloader.getImpl().pause(BookListAdapter.downloadListener);
 
         // Unregister the receiver using the instance variable you've defined
         unregisterReceiver(restartReceiver);
@@ -975,7 +976,7 @@ public class MainActivity extends DrawerActivity
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

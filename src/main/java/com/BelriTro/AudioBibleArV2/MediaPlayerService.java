@@ -248,7 +248,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             if (action != null) {
                 if (action.equalsIgnoreCase("com.BelriTro.AudioBibleArV2.ACTION_PLAY")) {
                     if (prepared) {
-                        transportControls.b();
+                        transportControls.play();
                     } else {
                         if (App.isNetworkAvailable() || currentFile.exists()) {
                             Toast.makeText(App.getAppContext(), R.string.Still_buffering, Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                     }
                 } else if (action.equalsIgnoreCase("com.BelriTro.AudioBibleArV2.ACTION_PAUSE")) {
                     if (prepared) {
-                        transportControls.a();
+                        transportControls.pause();
                         userPaused = true;
                     } else {
                         if (App.isNetworkAvailable() || currentFile.exists()) {
@@ -269,12 +269,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                     // Cleared before switching tracks so that play and pause requests wait for the
                     // new track's onPrepared.
                     prepared = false;
-                    transportControls.c();
+                    transportControls.skipToNext();
                 } else if (action.equalsIgnoreCase("com.BelriTro.AudioBibleArV2.ACTION_PREVIOUS")) {
                     prepared = false;
-                    transportControls.d();
+                    transportControls.skipToPrevious();
                 } else if (action.equalsIgnoreCase("com.BelriTro.AudioBibleArV2.ACTION_STOP")) {
-                    transportControls.e();
+                    transportControls.stop();
                 }
             }
         }
@@ -355,18 +355,18 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         }
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         transportControls = mediaSession.getController().getTransportControls();
-        mediaSession.e(true);
-        mediaSession.h(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setActive(true);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         updateMetadata();
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void s(long pos) {
-                super.s(pos);
+            public void onSeekTo(long pos) {
+                super.onSeekTo(pos);
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onPlay() {
+                super.onPlay();
                 // Resumes only once the track is prepared. Before that the user gets the same
                 // buffering or network message as handleIntent.
                 if (prepared) {
@@ -381,8 +381,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onPause() {
+                super.onPause();
                 if (prepared) {
                     pausePlayback();
                     updateNotification(PlaybackState.PAUSED);
@@ -421,8 +421,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             }
 
             @Override
-            public void z() {
-                super.z();
+            public void onSkipToNext() {
+                super.onSkipToNext();
                 // Cleared before advancing so that play and pause wait for the next track's
                 // onPrepared.
                 prepared = false;
@@ -433,17 +433,17 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             }
 
             @Override
-            public void A() {
+            public void onSkipToPrevious() {
                 prepared = false;
-                super.A();
+                super.onSkipToPrevious();
                 playPrevious();
                 updateMetadata();
                 updateNotification(PlaybackState.PLAYING);
             }
 
             @Override
-            public void C() {
-                super.C();
+            public void onStop() {
+                super.onStop();
                 cancelNotification();
                 stopSelf();
             }
@@ -765,10 +765,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         MediaSessionCompat mediaSession1 = mediaSession;
         MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
         metadataBuilder.putBitmap(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART, thumbnail);
-        metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_ARTIST,
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST,
                 getString(R.string.Chapter) + " " + new Settings(getApplicationContext()).getAudioIndex());
-        metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_ALBUM, bookNames[bookIndex]);
-        metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_TITLE, "");
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, bookNames[bookIndex]);
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, "");
         mediaSession1.setMetadata(metadataBuilder.build());
     }
 
@@ -844,17 +844,17 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         // The compact-view indices 0, 1 and 2 refer to the three addAction calls in order:
         // previous, play/pause and next. Reordering those calls changes the compact controls.
         notificationBuilder
-                .z(false)
-                .F(1)
-                .setStyle(new androidx.media.k.a()
-                        .r(mediaSession.getSessionToken())
-                        .s(0, 1, 2))
+                .setShowWhen(false)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                        .setMediaSession(mediaSession.getSessionToken())
+                        .setShowActionsInCompactView(0, 1, 2))
         .setLargeIcon(largeIcon)
                 .setSmallIcon(R.drawable.notif)
                 .setContentText(getString(R.string.Chapter) + " " + new Settings(getApplicationContext()).getAudioIndex())
                 .setContentTitle(bookNames[bookIndex])
-                .m("")
-                .x(true)
+                .setSubText("")
+                .setOnlyAlertOnce(true)
         .addAction(android.R.drawable.ic_media_previous, "com.BelriTro.AudioBibleArV2.BTS.prev", getActionIntent(3))
         .addAction(icon, "com.BelriTro.AudioBibleArV2.BTS.pause", playPauseIntent)
         .addAction(android.R.drawable.ic_media_next, "com.BelriTro.AudioBibleArV2.BTS.next", getActionIntent(2))
@@ -915,9 +915,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         notificationManager.createNotificationChannel(channel);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this, "AudiBible_channel");
-        notifyBuilder.j(Notification.CATEGORY_SERVICE);
+        notifyBuilder.setCategory(Notification.CATEGORY_SERVICE);
         notifyBuilder.setSmallIcon(R.drawable.notif);
-        notifyBuilder.y(2);
+        notifyBuilder.setPriority(Notification.PRIORITY_MAX);
         // This id differs from 101, so cancelNotification does not remove the foreground
         // notification.
         startForeground(121658, notifyBuilder.build());

@@ -28,27 +28,24 @@ public class MediaControllerCompat {
         return callback().onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent));
     }
 
-    /**
-     * a pause, b play, c next, d previous, e stop.
-     */
     public class TransportControls {
-        public void a() {
+        public void pause() {
             callback().onPause();
         }
 
-        public void b() {
+        public void play() {
             callback().onPlay();
         }
 
-        public void c() {
+        public void skipToNext() {
             callback().onSkipToNext();
         }
 
-        public void d() {
+        public void skipToPrevious() {
             callback().onSkipToPrevious();
         }
 
-        public void e() {
+        public void stop() {
             callback().onStop();
         }
     }

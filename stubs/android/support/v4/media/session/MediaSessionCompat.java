@@ -27,17 +27,11 @@ public class MediaSessionCompat {
         return controller;
     }
 
-    /**
-     * Sets whether the session is active.
-     */
-    public void e(boolean active) {
+    public void setActive(boolean active) {
         session.setActive(active);
     }
 
-    /**
-     * Sets the session's flags.
-     */
-    public void h(int flags) {
+    public void setFlags(int flags) {
         session.setFlags(flags);
     }
 
@@ -65,47 +59,44 @@ public class MediaSessionCompat {
             this.token = token;
         }
 
-        /**
-         * The platform token.
-         */
-        public Object e() {
+        public Object getToken() {
             return token;
         }
     }
 
     /**
-     * Receives the session's commands: i play, h pause, z next, A previous, C stop, s seek.
+     * Receives the session's commands.
      */
     public abstract static class Callback {
         final MediaSession.Callback callback = new MediaSession.Callback() {
             @Override
             public void onPlay() {
-                i();
+                Callback.this.onPlay();
             }
 
             @Override
             public void onPause() {
-                h();
+                Callback.this.onPause();
             }
 
             @Override
             public void onSkipToNext() {
-                z();
+                Callback.this.onSkipToNext();
             }
 
             @Override
             public void onSkipToPrevious() {
-                A();
+                Callback.this.onSkipToPrevious();
             }
 
             @Override
             public void onStop() {
-                C();
+                Callback.this.onStop();
             }
 
             @Override
             public void onSeekTo(long pos) {
-                s(pos);
+                Callback.this.onSeekTo(pos);
             }
 
             @Override
@@ -114,22 +105,22 @@ public class MediaSessionCompat {
             }
         };
 
-        public void i() {
+        public void onPlay() {
         }
 
-        public void h() {
+        public void onPause() {
         }
 
-        public void z() {
+        public void onSkipToNext() {
         }
 
-        public void A() {
+        public void onSkipToPrevious() {
         }
 
-        public void C() {
+        public void onStop() {
         }
 
-        public void s(long pos) {
+        public void onSeekTo(long pos) {
         }
 
         public boolean onMediaButtonEvent(Intent mediaButtonEvent) {

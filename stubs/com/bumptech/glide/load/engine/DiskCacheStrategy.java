@@ -4,5 +4,5 @@ package com.bumptech.glide.load.engine;
  * Stand-in for Glide's disk cache strategies.
  */
 public class DiskCacheStrategy {
-    public static final DiskCacheStrategy a_4 = new DiskCacheStrategy();
+    public static final DiskCacheStrategy ALL = new DiskCacheStrategy();
 }

@@ -14,7 +14,7 @@ public class HeaderDesign {
         this.drawable = drawable;
     }
 
-    public static HeaderDesign a(int colorRes, Drawable drawable) {
+    public static HeaderDesign fromColorResAndDrawable(int colorRes, Drawable drawable) {
         return new HeaderDesign(colorRes, drawable);
     }
 }

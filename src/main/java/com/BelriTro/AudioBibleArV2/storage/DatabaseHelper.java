@@ -385,7 +385,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 this.copyDefaultDatabase(); //copy the bundled database over the old one
             } catch (IOException e) {
                 e.printStackTrace();
-                com.crashlytics.android.a.v("message");
+                com.crashlytics.android.Crashlytics.log("message");
             }
 
         }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the fragment pager adapter: one fragment per page, made by its manager.
  */
-public abstract class n {
+public abstract class FragmentStatePagerAdapter {
     private final FragmentManager manager;
 
-    public n(FragmentManager manager) {
+    public FragmentStatePagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 

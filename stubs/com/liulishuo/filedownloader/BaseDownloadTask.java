@@ -1,6 +1,6 @@
-// Stand-in for the file-downloader library the app calls under obfuscated names:
+// Stand-in for the FileDownloader library:
 // one download task (URL -> file path) doing a plain HTTP GET.
-package e.d.a;
+package com.liulishuo.filedownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,28 +10,28 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a {
+public class BaseDownloadTask {
     private static final int PROGRESS_STEP = 64 * 1024;
 
     final String url;
     String path;
     volatile boolean paused;
     private Object tag;
-    private i_2 listener;
+    private FileDownloadListener listener;
     private boolean reused;
     private int soFar;
     private int total;
 
-    a(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
-    public a j(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public a v(Object tag) {
+    public BaseDownloadTask setTag(Object tag) {
         this.tag = tag;
         return this;
     }
@@ -40,66 +40,66 @@ public class a {
         return tag;
     }
 
-    public i_2 e() {
+    public FileDownloadListener getListener() {
         return listener;
     }
 
     // Rule: a file already present at the path when the task starts counts as complete
     // (downloads go to "<path>.temp" and are renamed only when whole).
-    public boolean c() {
+    public boolean isReusedOldFile() {
         return reused;
     }
 
-    void setListener(i_2 listener) {
+    void setListener(FileDownloadListener listener) {
         this.listener = listener;
     }
 
     // Runs on a background thread; a task paused before it started only reports that it is paused.
     void run(int retries) {
-        final i_2 l = listener;
+        final FileDownloadListener l = listener;
         if (paused) {
-            r.post(() -> l.f(this, 0, 0));
+            FileDownloader.post(() -> l.paused(this, 0, 0));
             return;
         }
-        r.post(() -> l.a(this));
+        FileDownloader.post(() -> l.started(this));
         if (path != null && new File(path).exists()) {
             reused = true;
-            r.d().unregister(this);
-            r.post(() -> l.b(this));
+            FileDownloader.getImpl().unregister(this);
+            FileDownloader.post(() -> l.completed(this));
             return;
         }
         int attempt = 0;
         while (true) {
             try {
                 boolean done = fetch(l);
-                r.d().unregister(this);
+                FileDownloader.getImpl().unregister(this);
                 final int so = soFar;
                 final int to = total;
-                r.post(done ? () -> l.b(this) : () -> l.f(this, so, to));
+                FileDownloader.post(done ? () -> l.completed(this) : () -> l.paused(this, so, to));
                 return;
             } catch (Exception e) {
                 final int so = soFar;
                 final int to = total;
                 if (paused) {
-                    r.d().unregister(this);
-                    r.post(() -> l.f(this, so, to));
+                    FileDownloader.getImpl().unregister(this);
+                    FileDownloader.post(() -> l.paused(this, so, to));
                     return;
                 }
                 if (attempt < retries) {
                     attempt++;
                     final int times = attempt;
-                    r.post(() -> l.i(this, e, times, so));
+                    FileDownloader.post(() -> l.retry(this, e, times, so));
                     continue;
                 }
-                r.d().unregister(this);
-                r.post(() -> l.d(this, e));
+                FileDownloader.getImpl().unregister(this);
+                FileDownloader.post(() -> l.error(this, e));
                 return;
             }
         }
     }
 
     // Returns true when the file is complete, false when paused.
-    private boolean fetch(i_2 l) throws IOException {
+    private boolean fetch(FileDownloadListener l) throws IOException {
         soFar = 0;
         total = 0;
         if (path == null) {
@@ -122,7 +122,7 @@ public class a {
             total = Math.max(conn.getContentLength(), 0);
             final String etag = conn.getHeaderField("ETag");
             final int to = total;
-            r.post(() -> l.c(this, etag, false, 0, to));
+            FileDownloader.post(() -> l.connected(this, etag, false, 0, to));
             byte[] buffer = new byte[8192];
             int reported = 0;
             boolean stopped = false;
@@ -142,7 +142,7 @@ public class a {
                     if (soFar - reported >= PROGRESS_STEP) {
                         reported = soFar;
                         final int so = soFar;
-                        r.post(() -> l.h(this, so, to));
+                        FileDownloader.post(() -> l.progress(this, so, to));
                     }
                 }
             } catch (IOException e) {
@@ -158,7 +158,7 @@ public class a {
                 throw new IOException("Incomplete download: " + soFar + " of " + total + " bytes");
             }
             final int so = soFar;
-            r.post(() -> l.h(this, so, to));
+            FileDownloader.post(() -> l.progress(this, so, to));
             if (file.exists()) {
                 file.delete();
             }

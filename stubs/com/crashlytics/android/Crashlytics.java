@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Stand-in for the crash reporter: messages go to the log only.
  */
-public class a {
-    public static void v(String message) {
+public class Crashlytics {
+    public static void log(String message) {
         Log.e("Crashlytics", message);
     }
 }

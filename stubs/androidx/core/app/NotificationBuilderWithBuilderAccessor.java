@@ -5,6 +5,6 @@ import android.app.Notification;
 /**
  * Stand-in for the accessor a notification style gets: the platform builder being built.
  */
-public interface g_2 {
-    Notification.Builder a();
+public interface NotificationBuilderWithBuilderAccessor {
+    Notification.Builder getBuilder();
 }

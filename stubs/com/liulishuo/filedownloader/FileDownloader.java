@@ -1,6 +1,6 @@
-// Stand-in for the file-downloader library the app calls under obfuscated names:
+// Stand-in for the FileDownloader library:
 // the entry point (setup, single instance, task factory, pause by listener).
-package e.d.a;
+package com.liulishuo.filedownloader;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,37 +11,37 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public class r {
-    private static final r INSTANCE = new r();
+public class FileDownloader {
+    private static final FileDownloader INSTANCE = new FileDownloader();
     private static Context context;
     private static Handler mainHandler;
 
-    private final List<a> active = new ArrayList<>();
+    private final List<BaseDownloadTask> active = new ArrayList<>();
 
-    private r() {
+    private FileDownloader() {
     }
 
-    public static void g(Context appContext) {
+    public static void setup(Context appContext) {
         context = appContext;
     }
 
-    public static r d() {
+    public static FileDownloader getImpl() {
         return INSTANCE;
     }
 
-    public a c(String url) {
-        return new a(url);
+    public BaseDownloadTask create(String url) {
+        return new BaseDownloadTask(url);
     }
 
-    public void i(i_2 listener) {
+    public void pause(FileDownloadListener listener) {
         if (listener == null) {
             return;
         }
         synchronized (active) {
-            Iterator<a> it = active.iterator();
+            Iterator<BaseDownloadTask> it = active.iterator();
             while (it.hasNext()) {
-                a task = it.next();
-                if (task.e() == listener) {
+                BaseDownloadTask task = it.next();
+                if (task.getListener() == listener) {
                     task.paused = true;
                     it.remove();
                 }
@@ -50,9 +50,9 @@ public class r {
     }
 
     // False when the same task, or another task for the same path, is already active.
-    boolean register(a task) {
+    boolean register(BaseDownloadTask task) {
         synchronized (active) {
-            for (a other : active) {
+            for (BaseDownloadTask other : active) {
                 if (other == task || (task.path != null && Objects.equals(other.path, task.path))) {
                     return false;
                 }
@@ -63,7 +63,7 @@ public class r {
         }
     }
 
-    void unregister(a task) {
+    void unregister(BaseDownloadTask task) {
         synchronized (active) {
             active.remove(task);
         }

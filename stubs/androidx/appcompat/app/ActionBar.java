@@ -1,34 +1,33 @@
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
 
 /**
  * Stand-in for the support action bar: each display option is applied to the platform bar.
  */
-public class a {
-    private final ActionBar bar;
+public class ActionBar {
+    private final android.app.ActionBar bar;
 
-    a(ActionBar bar) {
+    ActionBar(android.app.ActionBar bar) {
         this.bar = bar;
     }
 
-    public void r(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void s(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void t(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    public void u(boolean useLogo) {
+    public void setDisplayUseLogoEnabled(boolean useLogo) {
         bar.setDisplayUseLogoEnabled(useLogo);
     }
 
-    public void x(boolean homeButtonEnabled) {
+    public void setHomeButtonEnabled(boolean homeButtonEnabled) {
         bar.setHomeButtonEnabled(homeButtonEnabled);
     }
 }

@@ -1,9 +1,9 @@
-package d.o;
+package androidx.multidex;
 
 import android.app.Application;
 
 /**
  * Stand-in for the multidex Application base class: the host loads every class itself.
  */
-public class b extends Application {
+public class MultiDexApplication extends Application {
 }

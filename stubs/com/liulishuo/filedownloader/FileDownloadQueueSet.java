@@ -1,56 +1,56 @@
-// Stand-in for the file-downloader library the app calls under obfuscated names:
+// Stand-in for the FileDownloader library:
 // a queue of tasks sharing one listener, run one after another or together.
-package e.d.a;
+package com.liulishuo.filedownloader;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class m {
-    private final i_2 listener;
-    private final List<a> tasks = new ArrayList<>();
+public class FileDownloadQueueSet {
+    private final FileDownloadListener listener;
+    private final List<BaseDownloadTask> tasks = new ArrayList<>();
     private boolean parallel;
     private int retries;
 
-    public m(i_2 listener) {
+    public FileDownloadQueueSet(FileDownloadListener listener) {
         this.listener = listener;
     }
 
     // No per-progress throttling: a no-op kept for the caller.
-    public m a() {
+    public FileDownloadQueueSet disableCallbackProgressTimes() {
         return this;
     }
 
-    public m d(int retries) {
+    public FileDownloadQueueSet setAutoRetryTimes(int retries) {
         this.retries = retries;
         return this;
     }
 
-    public m b(List<a> tasks) {
+    public FileDownloadQueueSet downloadSequentially(List<BaseDownloadTask> tasks) {
         this.tasks.clear();
         this.tasks.addAll(tasks);
         parallel = false;
         return this;
     }
 
-    public m c(List<a> tasks) {
+    public FileDownloadQueueSet downloadTogether(List<BaseDownloadTask> tasks) {
         this.tasks.clear();
         this.tasks.addAll(tasks);
         parallel = true;
         return this;
     }
 
-    public void f() {
-        final i_2 l = listener;
-        List<a> accepted = new ArrayList<>();
-        for (a task : tasks) {
+    public void start() {
+        final FileDownloadListener l = listener;
+        List<BaseDownloadTask> accepted = new ArrayList<>();
+        for (BaseDownloadTask task : tasks) {
             task.setListener(l);
-            if (r.d().register(task)) {
+            if (FileDownloader.getImpl().register(task)) {
                 accepted.add(task);
-                r.post(() -> l.g(task, 0, 0));
+                FileDownloader.post(() -> l.pending(task, 0, 0));
             } else {
-                r.post(() -> l.k(task));
+                FileDownloader.post(() -> l.warn(task));
             }
         }
         if (accepted.isEmpty()) {
@@ -60,7 +60,7 @@ public class m {
                 ? Executors.newFixedThreadPool(accepted.size())
                 : Executors.newSingleThreadExecutor();
         final int n = retries;
-        for (a task : accepted) {
+        for (BaseDownloadTask task : accepted) {
             executor.execute(() -> task.run(n));
         }
         executor.shutdown();
