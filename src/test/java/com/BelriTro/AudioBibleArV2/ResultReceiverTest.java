@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Parcel;
-
-import app.result.ResultReceiver;
+import android.support.v4.os.ResultReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package app.result;
+package android.support.v4.os;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.os.RemoteException;
  * a one-way transaction: there is no result sent back to the caller on the client
  * side.
  */
-public interface ResultListener extends IInterface {
+public interface IResultReceiver extends IInterface {
     /**
      * Deliver a result to this receiver.
      */
@@ -22,7 +22,7 @@ public interface ResultListener extends IInterface {
      * Binder stub for the one-way result callback. DESCRIPTOR must equal the token the other side
      * writes, since enforceInterface checks it on every call.
      */
-    public abstract class Stub extends Binder implements app.result.ResultListener {
+    public abstract class Stub extends Binder implements android.support.v4.os.IResultReceiver {
         private static final String DESCRIPTOR = "android.support.v4.os.IResultReceiver";
 
         static final int TRANSACTION_onResult = (IBinder.FIRST_CALL_TRANSACTION);
@@ -32,10 +32,10 @@ public interface ResultListener extends IInterface {
         }
 
         /**
-         * Cast an IBinder object into an app.result.ResultListener interface,
+         * Cast an IBinder object into an android.support.v4.os.IResultReceiver interface,
          * generating a proxy if needed.
          */
-        public static app.result.ResultListener asInterface(IBinder binder) {
+        public static android.support.v4.os.IResultReceiver asInterface(IBinder binder) {
             // A null binder yields null rather than a proxy.
             if (binder == null) {
                 return null;
@@ -43,14 +43,14 @@ public interface ResultListener extends IInterface {
             // In the same process the local object is returned directly, so no parceling happens.
             // Otherwise calls go through a Proxy.
             IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
-            if ((iin != null) && (iin instanceof ResultListener)) {
-                return (ResultListener) iin;
+            if ((iin != null) && (iin instanceof IResultReceiver)) {
+                return (IResultReceiver) iin;
             }
-            return new app.result.ResultListener.Stub.Proxy(binder);
+            return new android.support.v4.os.IResultReceiver.Stub.Proxy(binder);
         }
 
-        public static app.result.ResultListener getDefaultImpl() {
-            return app.result.ResultListener.Stub.Proxy.sDefaultImpl;
+        public static android.support.v4.os.IResultReceiver getDefaultImpl() {
+            return android.support.v4.os.IResultReceiver.Stub.Proxy.sDefaultImpl;
         }
 
         @Override
@@ -87,7 +87,7 @@ public interface ResultListener extends IInterface {
             return this;
         }
 
-        private static class Proxy implements app.result.ResultListener {
+        private static class Proxy implements android.support.v4.os.IResultReceiver {
             private IBinder mRemote;
 
             Proxy(IBinder remote) {
@@ -115,8 +115,8 @@ public interface ResultListener extends IInterface {
                     boolean _status = mRemote.transact(Stub.TRANSACTION_onResult, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     // When transact returns false and a default implementation is set, the result
                     // is delivered to it locally instead.
-                    if (!_status && app.result.ResultListener.Stub.getDefaultImpl() != null) {
-                        app.result.ResultListener.Stub.getDefaultImpl().onResult(resultCode, resultData);
+                    if (!_status && android.support.v4.os.IResultReceiver.Stub.getDefaultImpl() != null) {
+                        android.support.v4.os.IResultReceiver.Stub.getDefaultImpl().onResult(resultCode, resultData);
                         return;
                     }
                 } finally {
@@ -129,7 +129,7 @@ public interface ResultListener extends IInterface {
             /**
              * Static and shared by every proxy. It stays null unless assigned.
              */
-            public static app.result.ResultListener sDefaultImpl;
+            public static android.support.v4.os.IResultReceiver sDefaultImpl;
         }
     }
 }

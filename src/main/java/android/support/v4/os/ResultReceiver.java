@@ -1,4 +1,4 @@
-package app.result;
+package android.support.v4.os;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -15,9 +15,9 @@ import android.os.RemoteException;
 public class ResultReceiver implements Parcelable {
     final Handler mHandler;
 
-    ResultListener mReceiver;
+    IResultReceiver mReceiver;
 
-    class ReceiverStub extends ResultListener.Stub {
+    class ReceiverStub extends IResultReceiver.Stub {
         @Override
         public void onResult(int resultCode, Bundle resultData) {
             // With a handler, the result runs on the handler's thread. Without one, it runs
@@ -84,7 +84,7 @@ public class ResultReceiver implements Parcelable {
      */
     ResultReceiver(Parcel p) {
         mHandler = null;
-        mReceiver = ResultListener.Stub.asInterface(p.readStrongBinder());
+        mReceiver = IResultReceiver.Stub.asInterface(p.readStrongBinder());
     }
 
     @Override
