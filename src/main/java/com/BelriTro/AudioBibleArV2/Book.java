@@ -215,7 +215,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             settings.setPlaybackIndices(bookIndex, chapterIndex);
             // API 26+ requires startForegroundService for a service started from the background.
             // Below 26, ContextCompat falls back to startService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(serviceIntent);
             } else {
                 ContextCompat.startForegroundService(this, serviceIntent);
@@ -242,12 +242,12 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
      * dialogShown false, only builds the dialog. Every later call also shows it and starts
      * progress updates.
      */
-    private void showPlayerDialog(int fillereddrawble) {
+    private void showPlayerDialog(int backgroundColorRes) {
 
 
         playerDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.play_dialogue, true)
-                .backgroundColorRes(fillereddrawble)
+                .backgroundColorRes(backgroundColorRes)
                 .negativeText(R.string.downlaod_completed_toast)
                 .build();
 
@@ -391,7 +391,6 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
     private void togglePlayPause() {
 
         // Toggle play.
-        String test = String.valueOf(isPlaying);
         if (!isPlaying) {
             playButton.setImageResource(R.drawable.ic_action_pause);
 
@@ -477,14 +476,14 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         }
         // Local file name is "<book>_<chapter>.mp3", for example 1_3.mp3 for book 1, chapter 3.
         // Voice type 1 reads from the NM subfolder instead.
-        String theUrlMaleVoice = (Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/" + bookIndex + "_" + chapterIndex + ".mp3");
-        String theUrl = (Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" + bookIndex + "_" + chapterIndex + ".mp3");
+        String audioPath = (Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/" + bookIndex + "_" + chapterIndex + ".mp3");
+        String noMusicPath = (Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" + bookIndex + "_" + chapterIndex + ".mp3");
 
         if (App.getProgressStore().getMuteMusic()==1){
-            theUrlMaleVoice = theUrl;
+            audioPath = noMusicPath;
         }
 
-        File audioFile = new File(theUrlMaleVoice);
+        File audioFile = new File(audioPath);
 
         // Playback needs either a network connection or the chapter already on disk. Otherwise
         // only a toast is shown.
@@ -602,20 +601,20 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             bibleDb.checkDefaultDatabase();
 
             // The fab stays visible unless this chapter has a row whose column 5 is 1.
-            Cursor bibleDates = bibleDb.runQuery("Select * from Bible where done = " + 1);
+            Cursor doneVerses = bibleDb.runQuery("Select * from Bible where done = " + 1);
 
-            if( bibleDates.moveToFirst()){
+            if( doneVerses.moveToFirst()){
                 do {
-                    if (bibleDates.getInt(0) == book && bibleDates.getInt(1)==chapter){
+                    if (doneVerses.getInt(0) == book && doneVerses.getInt(1)==chapter){
 
-                        if (bibleDates.getInt(5) ==1)
+                        if (doneVerses.getInt(5) ==1)
                             markFab.setVisibility(View.INVISIBLE);
                         else
                             markFab.setVisibility(View.VISIBLE);
                     }
-                }while(bibleDates.moveToNext());
+                }while(doneVerses.moveToNext());
             }
-            bibleDates.close();
+            doneVerses.close();
 
 
 
@@ -643,9 +642,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                             // The color is stored as the string form of a signed ARGB int.
                             // parseInt reads negative values such as "-16777216", and "0", which
                             // the eraser writes, means no highlight.
-                            int colorid = Integer.parseInt(verseCursor.getString(4));
-                            if (colorid != 0) {
-                                verseSpanner.setSpan(new BackgroundColorSpan(colorid), 0, verseSpanner.length(), 0);// set color
+                            int highlightColor = Integer.parseInt(verseCursor.getString(4));
+                            if (highlightColor != 0) {
+                                verseSpanner.setSpan(new BackgroundColorSpan(highlightColor), 0, verseSpanner.length(), 0);// set color
                             }
 
                         }
@@ -663,7 +662,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                                 int start = s.getSpanStart(this);
                                 int end = s.getSpanEnd(this);
                                 Spannable allVerseText = new SpannableString(s.subSequence(start, end));
-                                allVerseText.setSpan(new BackgroundColorSpan(0xFF888888), 0, allVerseText.length(), 0);// set color
+                                allVerseText.setSpan(new BackgroundColorSpan(Color.GRAY), 0, allVerseText.length(), 0);// set color
 
                                 // The verse number is the first word of the tapped span.
                                 verseIndex = Integer.parseInt(allVerseText.toString().split(" ")[0]);
@@ -748,7 +747,6 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             MobileAds.setRequestConfiguration(configuration);
 
-            interstitialAd = null;
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -827,7 +825,6 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
         oldTestamentBooks = App.getAppContext().getResources().getStringArray(R.array.Books_Array_old_only);
         newTestamentBooks = App.getAppContext().getResources().getStringArray(R.array.Books_Array_new_only);
-        String[] newTestamentDB_Books = App.getAppContext().getResources().getStringArray(R.array.Books_Array_new_only);
 
 
         Window window = getWindow();
@@ -851,7 +848,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         // The tip is shown while the count is below 3. The count goes up each time the
         // spotlight ends.
         if (App.getProgressStore().getTutorialStep()<3){
-            showSpeedTip();
+            showChapterNavigationTip();
         }
 
 
@@ -1068,8 +1065,8 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
         searchResults = new ArrayList<String>();
 
-        leftSwipeView = (View) findViewById(R.id.vleft);
-        rightSwipeView = (View) findViewById(R.id.vright);
+        leftSwipeView = findViewById(R.id.vleft);
+        rightSwipeView = findViewById(R.id.vright);
         leftSwipeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1315,18 +1312,18 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         if (App.shouldShowAd()) {
             showInterstitial();
         }
-        final MaterialDialog rateDialog = new MaterialDialog.Builder(this)
+        final MaterialDialog textOptionsDialog = new MaterialDialog.Builder(this)
                 .title(R.string.text_options_dialogbox_title)
                 .customView(R.layout.textoptions, true)
                 .positiveText(R.string.ok)
                 .show();
 
-        final TextView smptxt = (TextView) rateDialog.getView().findViewById(R.id.SampleText);
-        ImageView highlighter = (ImageView) rateDialog.getView().findViewById(R.id.highlighter);
-        ImageView eraser = (ImageView) rateDialog.getView().findViewById(R.id.eraser);
-        ImageView zoomin = (ImageView) rateDialog.getView().findViewById(R.id.zoomin);
-        ImageView zoomout = (ImageView) rateDialog.getView().findViewById(R.id.zoomout);
-        ImageView share = (ImageView) rateDialog.getView().findViewById(R.id.share);
+        final TextView sampleText = (TextView) textOptionsDialog.getView().findViewById(R.id.SampleText);
+        ImageView highlighter = (ImageView) textOptionsDialog.getView().findViewById(R.id.highlighter);
+        ImageView eraser = (ImageView) textOptionsDialog.getView().findViewById(R.id.eraser);
+        ImageView zoomin = (ImageView) textOptionsDialog.getView().findViewById(R.id.zoomin);
+        ImageView zoomout = (ImageView) textOptionsDialog.getView().findViewById(R.id.zoomout);
+        ImageView share = (ImageView) textOptionsDialog.getView().findViewById(R.id.share);
 
         share.setOnClickListener(new View.OnClickListener() {
 
@@ -1352,7 +1349,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                             + "\n\n");
 
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.Choose_one)));
-                    rateDialog.dismiss();
+                    textOptionsDialog.dismiss();
                 } catch (Exception e) {
                 }
 
@@ -1368,7 +1365,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             @Override
             public void onClick(View v) {
-                rateDialog.dismiss();
+                textOptionsDialog.dismiss();
                 bibleDb.openDefaultDatabase();
                 // Writing "0" clears the highlight, because loadChapterText skips color 0.
                 bibleDb.setVerseColor(String.valueOf(bookIndex), String.valueOf(chapterIndex), String.valueOf(verseIndex), "0");
@@ -1385,7 +1382,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             @Override
             public void onClick(View v) {
-                rateDialog.dismiss();
+                textOptionsDialog.dismiss();
                 showColorPicker();
             }
         });
@@ -1396,7 +1393,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 // Each tap changes the stored text size by 2; loadChapterText applies it on
                 // reload.
                 App.getProgressStore().setTextSize(App.getProgressStore().getTextSize() + 2);
-                smptxt.setTextSize(App.getProgressStore().getTextSize());
+                sampleText.setTextSize(App.getProgressStore().getTextSize());
 
                 bibleTextView.setText("");
                 loadChapterText(bookIndex, chapterIndex, 1);
@@ -1408,7 +1405,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             @Override
             public void onClick(View v) {
                 App.getProgressStore().setTextSize(App.getProgressStore().getTextSize() - 2);
-                smptxt.setTextSize(App.getProgressStore().getTextSize());
+                sampleText.setTextSize(App.getProgressStore().getTextSize());
                 bibleTextView.setText("");
                 loadChapterText(bookIndex, chapterIndex, 1);
             }
@@ -1466,7 +1463,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
     }
 
     public void showSearchDialog() {
-        MaterialDialog rateDialog = new MaterialDialog.Builder(this)
+        MaterialDialog searchDialog = new MaterialDialog.Builder(this)
                 .title(R.string.search)
                 .customView(R.layout.search_dialogue, true)
                 .positiveText(R.string.search_small)
@@ -1477,21 +1474,21 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                     // The first radio button (index 0) means the current book and is sent as
                     // bookIndex + 100; for example book 19 becomes scope 119. Other indices are
                     // passed unchanged.
-                    int localeScope = searchRadioGroup.indexOfChild(searchRadioButton);
-                    RadioButton x = ((RadioButton) searchRadioGroup.getChildAt(localeScope));
-                    if (localeScope == 0)
-                        localeScope = bookIndex + 100;
+                    int scopeCode = searchRadioGroup.indexOfChild(searchRadioButton);
+                    RadioButton scopeButton = ((RadioButton) searchRadioGroup.getChildAt(scopeCode));
+                    if (scopeCode == 0)
+                        scopeCode = bookIndex + 100;
 
                     // -1 means no radio button is checked.
                     if (checkedRadioId != -1) {
-                        searchScope = (String) x.getText();
-                        searchBible(searchEditText.getText().toString(), localeScope);
+                        searchScope = (String) scopeButton.getText();
+                        searchBible(searchEditText.getText().toString(), scopeCode);
                     } else {
                         App.showToast("برجاء اختيار مجال البحث اولا");
                     }
                 }).build();
 
-        searchRadioGroup = (RadioGroup) rateDialog.getCustomView().findViewById(R.id.radiogroup);
+        searchRadioGroup = (RadioGroup) searchDialog.getCustomView().findViewById(R.id.radiogroup);
         selectedRadioId = searchRadioGroup.getCheckedRadioButtonId();
         searchRadioButton = (RadioButton) searchRadioGroup.findViewById(selectedRadioId);
         searchRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1503,8 +1500,8 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
             }
         });
-        final MDButton posButton = rateDialog.getActionButton(DialogAction.POSITIVE);
-        searchEditText = (EditText) rateDialog.getCustomView().findViewById(R.id.edit);
+        final MDButton posButton = searchDialog.getActionButton(DialogAction.POSITIVE);
+        searchEditText = (EditText) searchDialog.getCustomView().findViewById(R.id.edit);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
@@ -1521,7 +1518,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
             }
         });
         int widgetColor = ThemeSingleton.get().widgetColor;
-        rateDialog.show();
+        searchDialog.show();
         // Disabled after show so an empty field cannot be submitted before any typing.
         posButton.setEnabled(false);
     }
@@ -1587,7 +1584,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
 
         testamentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int p, long l) {
+            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
 
 
                 if (testamentSpinner.getSelectedItem() == getResources().getString(R.string.old_Testament)) {
@@ -1605,15 +1602,15 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         });
         chapterSpinner = (Spinner) jumpDialog.getCustomView().findViewById(R.id.spinner2);
         bookSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int p, long l) {
+            public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
                 if (testamentSpinner.getSelectedItemPosition() == 0) {
                     // The chapter list follows the chosen book. For example position 0 of the
                     // second testament reads chaptersPerBook[40], which is 28 chapters.
-                    ArrayList<String> chapters = buildChapterList(chaptersPerBook[p + 1]);
+                    ArrayList<String> chapters = buildChapterList(chaptersPerBook[position + 1]);
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), viewupdown, chapters);
                     chapterSpinner.setAdapter(dataAdapter);
                 } else if (testamentSpinner.getSelectedItemPosition() == 1) {
-                    ArrayList<String> chapters = buildChapterList(chaptersPerBook[p + 40]);
+                    ArrayList<String> chapters = buildChapterList(chaptersPerBook[position + 40]);
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getApplicationContext(), viewupdown, chapters);
                     chapterSpinner.setAdapter(dataAdapter);
                 }
@@ -1691,7 +1688,6 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
         if (plan.moveToFirst()) {
             do {
-                String emo = plan.getString(4);
 
                 if (plan.getString(4).contains(":")) {
 
@@ -1719,9 +1715,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 else if (checkBooks.equals(getString(R.string.habkuk_zephnia_db_string))) {
 
                     int id = 270;
-                    Cursor habmot = bibleDb.runQuery("select * from bible_plans where id = " + id);
-                    int currentDone = habmot.getInt(5);
-                    habmot.close();
+                    Cursor planRow = bibleDb.runQuery("select * from bible_plans where id = " + id);
+                    int currentDone = planRow.getInt(5);
+                    planRow.close();
                     bibleDb.runQuery("update bible_plans set done  = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
@@ -1730,9 +1726,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 else if (checkBooks.equals(getString(R.string.titus_phelom_db_string))) {
 
                     int id = 351;
-                    Cursor habmot = bibleDb.runQuery("select * from bible_plans where id = " + id);
-                    int currentDone = habmot.getInt(5);
-                    habmot.close();
+                    Cursor planRow = bibleDb.runQuery("select * from bible_plans where id = " + id);
+                    int currentDone = planRow.getInt(5);
+                    planRow.close();
                     bibleDb.runQuery("update bible_plans set done  = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
@@ -1741,18 +1737,18 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
                 else if (checkBooks.equals(getString(R.string.john2_jude_db_string))) {
 
                     int id = 359;
-                    Cursor habmot = bibleDb.runQuery("select * from bible_plans where id = " + id);
-                    int currentDone = habmot.getInt(5);
-                    habmot.close();
+                    Cursor planRow = bibleDb.runQuery("select * from bible_plans where id = " + id);
+                    int currentDone = planRow.getInt(5);
+                    planRow.close();
                     bibleDb.runQuery("update bible_plans set done = " + (currentDone + 1) + " where id = " + id);
                     plan.close();
                     break;
                 } else if (!plan.getString(4).contains("-")) {
 
-                    String chapid = plan.getString(4);
+                    String planChapters = plan.getString(4);
 
                     // A single-chapter row is set done only when it names the current chapter.
-                    if (chapid.equals(String.valueOf(chapterIndex))) {
+                    if (planChapters.equals(String.valueOf(chapterIndex))) {
                         bibleDb.runQuery("update bible_plans set done = 1 where id = " + plan.getInt(0));
                         plan.close();
                         break;
@@ -1761,9 +1757,9 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
                 } else {
 
-                    String chapid = plan.getString(4);
-                    String strStartChapter = (chapid.split("-")[0]);
-                    String strEndChapter = (chapid.split("-")[1]);
+                    String planChapters = plan.getString(4);
+                    String strStartChapter = (planChapters.split("-")[0]);
+                    String strEndChapter = (planChapters.split("-")[1]);
 
                     // A range row is incremented once per chapter inside it. For example "1-3"
                     // with chapterIndex 2 adds 1 to column 5.
@@ -1783,18 +1779,18 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         plan.close();
 
         // Rows are read in table order, and ids are 1-based, so id 1 fills slot 0.
-        Cursor ccheckDate = bibleDb.runQuery("select * from bible_plans limit 365");
-        if (ccheckDate.moveToFirst()) {
+        Cursor planRows = bibleDb.runQuery("select * from bible_plans limit 365");
+        if (planRows.moveToFirst()) {
             do {
-                Integer x = ccheckDate.getInt(5);
-                Integer y = ccheckDate.getInt(6);
+                int doneCount = planRows.getInt(5);
+                int targetCount = planRows.getInt(6);
 
-                if (x.equals(y)) {
-                    readingPlanProgress[ccheckDate.getInt(0) - 1] = 0;
+                if (doneCount == targetCount) {
+                    readingPlanProgress[planRows.getInt(0) - 1] = 0;
                 }
-            } while (ccheckDate.moveToNext());
+            } while (planRows.moveToNext());
         }
-        ccheckDate.close();
+        planRows.close();
         // Stored as 365 comma-separated values with a trailing comma, for example "4,0,4,...,".
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < readingPlanProgress.length; i++) {
@@ -1823,18 +1819,16 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
     /**
      * Parses a line built by searchBible. The split on "(" and ":" gives name plus a space, "
-     * chapter ", then verse and text. For example "X (3 : 16) ..." yields 3 in verseNum, which is
+     * chapter ", then verse and text. For example "X (3 : 16) ..." yields 3 in chapterNum, which is
      * then used as the chapter.
      */
     public void jumpToSearchResult(String searchResult) {
         if (App.shouldShowAd()) {
             showInterstitial();
         }
-        String[] firstResult = searchResult.split(" ");
-        String book = firstResult[0];
 
         String[] firstLine = searchResult.split("(\\()|(:)");
-        int verseNum = Integer.parseInt(firstLine[1].replace(" ", ""));
+        int chapterNum = Integer.parseInt(firstLine[1].replace(" ", ""));
         String bookTitle = firstLine[0].substring(0, firstLine[0].length() - 1);
 
 
@@ -1850,24 +1844,24 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
         // dialog.
         boolean oldTestament = searchedBookIndex < 40;
 
-        if (oldTestament == true) {
+        if (oldTestament) {
             final Handler handler = new Handler();
-            final OldTestamentJumpThread jumpThread = new OldTestamentJumpThread(Book.this, handler, verseNum);
+            final OldTestamentJumpThread jumpThread = new OldTestamentJumpThread(Book.this, handler, chapterNum);
             jumpThread.start();
             Settings settings = new Settings(getApplicationContext());
-            settings.setPlaybackIndices(searchedBookIndex, verseNum);
+            settings.setPlaybackIndices(searchedBookIndex, chapterNum);
             bookNameTitle.setText(bookNames[searchedBookIndex]);
             chapterLabel.setText(bookNames[searchedBookIndex]);
             chapterTitle.setText(getString(R.string.Chapter) + " " + settings.getAudioIndex());
             bookImage.setImageResource(bookImages[searchedBookIndex]);
             Intent broadcastIntent = new Intent("com.BelriTro.AudioBibleArV2.PlayNewAudio");
             sendBroadcast(broadcastIntent);
-        } else if (oldTestament == false) {
+        } else {
             final Handler handler1 = new Handler();
-            final NewTestamentJumpThread jumpThread1 = new NewTestamentJumpThread(Book.this, handler1, verseNum);
+            final NewTestamentJumpThread jumpThread1 = new NewTestamentJumpThread(Book.this, handler1, chapterNum);
             jumpThread1.start();
             Settings settings1 = new Settings(getApplicationContext());
-            settings1.setPlaybackIndices(searchedBookIndex, verseNum);
+            settings1.setPlaybackIndices(searchedBookIndex, chapterNum);
             bookNameTitle.setText(bookNames[searchedBookIndex]);
             chapterLabel.setText(bookNames[searchedBookIndex]);
             bookImage.setImageResource(bookImages[searchedBookIndex]);
@@ -1879,7 +1873,7 @@ public class Book extends AppCompatActivity implements View.OnClickListener, Col
 
     }
 
-    public void showSpeedTip (){
+    public void showChapterNavigationTip (){
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
 
