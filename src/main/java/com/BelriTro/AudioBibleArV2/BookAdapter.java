@@ -126,11 +126,11 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private FirebaseAnalytics analytics;
 
     //the constructor
-    public BookAdapter(List<Object> items, Fragment newTestamentFragment,int[] completed,int[] total) {
+    public BookAdapter(List<Object> items, Fragment fragment,int[] completed,int[] total) {
         this.items = items;
         // getContext() returns null for a fragment that is not attached, so the adapter has to be
         // built while the fragment is attached.
-        this.context=newTestamentFragment.getContext();
+        this.context=fragment.getContext();
         themeMode=App.getProgressStore().getThemeMode();
         showProgress=App.getProgressStore().isInstalled();
         this.completedChapters=completed;
@@ -139,19 +139,17 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     //this function builds a filter that adds the given value to the red, green and blue channels
-    public static ColorMatrixColorFilter createBrightnessFilter(int brightnessInPercentage) {
+    public static ColorMatrixColorFilter createBrightnessFilter(int brightnessOffset) {
         // The value goes into the translate column, which is on the 0..255 channel scale, not a
         // percentage. With 100, a channel of 50 becomes 150 and 200 is clamped to 255. Alpha is
         // left unchanged.
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.set(new float[]{
-                1, 0, 0, 0, brightnessInPercentage,
-                0, 1, 0, 0, brightnessInPercentage,
-                0, 0, 1, 0, brightnessInPercentage,
+                1, 0, 0, 0, brightnessOffset,
+                0, 1, 0, 0, brightnessOffset,
+                0, 0, 1, 0, brightnessOffset,
                 0, 0, 0, 1, 0});
-        ColorMatrix newColor = new ColorMatrix();
-        newColor.set(colorMatrix);
-        return new ColorMatrixColorFilter(newColor);
+        return new ColorMatrixColorFilter(colorMatrix);
     }
 
     /*
@@ -181,7 +179,6 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() != downloadCallback) return;
                 downloadProgress.setIndeterminate(true);
-                String  BooksDownloads= task.getTag()+ " | ";
             }
 
             //keeps the button on pause while the bytes of a chapter arrive
@@ -190,7 +187,6 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 if (task.getListener() != downloadCallback) return;
 
                 actionButton.setText(App.getAppContext().getResources().getString(R.string.pause));
-                String downloaded_total= Integer.toString(soFarBytes) +" bytes | So far Downloaded";
 
             }
 
@@ -278,7 +274,6 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 if (task.getListener() != downloadCallback) return;
                 downloadProgress.setIndeterminate(true);
-                String BooksDownloads= task.getTag()+ " | ";
             }
         };
     }
@@ -338,29 +333,29 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // to N.mp3.
         for (int i = 1; i <= chaptersPerBook[position]; i++)
         {
-            BaseDownloadTask download_url;
+            BaseDownloadTask downloadTask;
             if(App.getProgressStore().getMuteMusic()!=1)
             {
                 // The remote folder and the local file prefix are firstBook-1+position, which
                 // equals book index + firstBook. For the first book here that is folder 40, saved
                 // as 40_1.mp3, 40_2.mp3 and so on.
-                download_url = FileDownloader.getImpl().create(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(firstBook-1+position)+"/"+(i) + ".mp3");
-                download_url.setPath(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(firstBook-1+position)+"_"+(i)+".mp3");
+                downloadTask = FileDownloader.getImpl().create(App.transform(App.getAppContext().getResources().getString(R.string.media_uri))+(firstBook-1+position)+"/"+(i) + ".mp3");
+                downloadTask.setPath(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // The int is joined with a String, so the tag is plain text: folder 40, chapter 1
                 // gives "401".
-                download_url.setTag((firstBook-1+position)+Integer.toString(i));
+                downloadTask.setTag((firstBook-1+position)+Integer.toString(i));
             }
             else
             {
                 // Audio source 1 uses the second media URI and keeps its files in an NM subfolder,
                 // so files from the two sources never overwrite each other.
-                download_url = FileDownloader.getImpl().create(App.transform(App.getAppContext().getResources().getString(R.string.media_uri2))+(firstBook-1+position)+"/"+(i) + ".mp3");
-                download_url.setPath(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" +(firstBook-1+position)+"_"+(i)+".mp3");
+                downloadTask = FileDownloader.getImpl().create(App.transform(App.getAppContext().getResources().getString(R.string.media_uri2))+(firstBook-1+position)+"/"+(i) + ".mp3");
+                downloadTask.setPath(Environment.getExternalStorageDirectory()+ "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" +(firstBook-1+position)+"_"+(i)+".mp3");
                 // Concatenation runs left to right after "NM_", so this yields "NM_401", not a
                 // sum.
-                download_url.setTag("NM_"+ (firstBook-1+position)+(i)+"");
+                downloadTask.setTag("NM_"+ (firstBook-1+position)+(i)+"");
             }
-            tasks.add(download_url);
+            tasks.add(downloadTask);
         }
         queueSet.disableCallbackProgressTimes();
         queueSet.setAutoRetryTimes(1);
@@ -416,7 +411,6 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // analytics is only assigned in onCreateViewHolder. Calling this before any holder exists
         // would use a null field.
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-        String s= "Sent id = " + id + " and name = "+name;
     }
 
 
@@ -577,12 +571,12 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 bookViewHolder.itemView.startAnimation(animation);
                 lastPosition = newPosition;
                 bookViewHolder.titleText.setText(bookNames[newPosition]);
-                RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                RequestBuilder glideRequest = Glide.with(context)
                         .load(
                                 bookImages[newPosition])
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop();
-                ((RequestBuilder) glideRequest.override(200, 200))
+                glideRequest.override(200, 200)
                         .into(bookViewHolder.bookImage);
                 if(showProgress)
                 {

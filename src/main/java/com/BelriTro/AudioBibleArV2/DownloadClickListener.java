@@ -32,10 +32,10 @@ class DownloadClickListener implements View.OnClickListener {
     final int position;
     final RecyclerView.ViewHolder holder;
 
-   DownloadClickListener(BookAdapter adapter, int pos, RecyclerView.ViewHolder dholder) {
+   DownloadClickListener(BookAdapter adapter, int position, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
-        this.position = pos;
-        this.holder = dholder;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      * entries. Several books share the same drawable. Keep this array aligned with
      * chaptersPerBook.
      */
-    private Integer[] chapterImages = {
+    private Integer[] bookImages = {
             0,
             R.drawable.gensis,
             R.drawable.moses,
@@ -138,7 +138,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     private int chapterIndex;
     /**
      * Resolved when the service object is constructed, so the App context must already be
-     * available at that point. It is indexed with the same bookIndex as chapterImages.
+     * available at that point. It is indexed with the same bookIndex as bookImages.
      */
     String[] bookNames = App.getAppContext().getResources().getStringArray(R.array.Books_Array_2_zeroStarted);
     /**
@@ -303,17 +303,17 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             final Settings settings = new Settings(getApplicationContext());
-            final int N = settings.getAudioIndex();
-            final int I = settings.getBookIndex();
+            final int chapter = settings.getAudioIndex();
+            final int book = settings.getBookIndex();
             // Keeps the field in step with Settings, because updateMetadata reads the field rather
             // than Settings.
-            bookIndex = I;
+            bookIndex = book;
             String uri;
             // For book 1, chapter 3 this is ".../1_3.mp3". The music-free variant uses the same
             // name under the NM folder.
-            String story = Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/" + I + "_" + N + ".mp3";
-            String music = Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" + I + "_" + N + ".mp3";
-            String fileName = story;
+            String withMusicPath = Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/" + book + "_" + chapter + ".mp3";
+            String noMusicPath = Environment.getExternalStorageDirectory() + "/Android/Data/com.BelriTro.AudioBibleArV2/NM/" + book + "_" + chapter + ".mp3";
+            String fileName = withMusicPath;
             final Settings progressStore = App.getProgressStore();
             final int muteMusicIndex = progressStore.getMuteMusic();
             // A mute-music value of 1 selects the NM files and the second media URI. Any other
@@ -321,7 +321,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             if (muteMusicIndex != 1) {
                 uri = getString(R.string.media_uri);
             } else {
-                fileName = music;
+                fileName = noMusicPath;
                 uri = getString(R.string.media_uri2);
             }
 
@@ -331,7 +331,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 mediaPlayer.setDataSource(fileName);
             } else {
                 // The streamed URL has the form <transformed base>1/3.mp3 for book 1, chapter 3.
-                mediaPlayer.setDataSource(App.transform(uri) + I + "/" + N + ".mp3");
+                mediaPlayer.setDataSource(App.transform(uri) + book + "/" + chapter + ".mp3");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -613,7 +613,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      * This is where audioManager is first assigned. It stays null until the first start command,
      * which is why teardown checks it.
      */
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int result = audioManager.requestAudioFocus(this,
                 // Use the music stream.
@@ -648,12 +648,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             progressRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    String.valueOf(stopProgress);
                     while (mediaPlayer != null) {
                         try {
-                            String.valueOf(stopProgress);
                             if (stopProgress || progressRunnable != this) {
-                                String.valueOf(stopProgress);
                                 break;
                             }
                             settings.setDuration(mediaPlayer.getDuration());
@@ -757,19 +754,18 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      * the artist line is read from Settings.
      */
     private void updateMetadata() {
-        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), chapterImages[bookIndex]);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), bookImages[bookIndex]);
 
         int thumbnailSize = getThumbnailSize(largeIcon);
 
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(largeIcon, thumbnailSize, thumbnailSize);
-        MediaSessionCompat mediaSession1 = mediaSession;
         MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
         metadataBuilder.putBitmap(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART, thumbnail);
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST,
                 getString(R.string.Chapter) + " " + new Settings(getApplicationContext()).getAudioIndex());
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, bookNames[bookIndex]);
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, "");
-        mediaSession1.setMetadata(metadataBuilder.build());
+        mediaSession.setMetadata(metadataBuilder.build());
     }
 
     /**
@@ -826,7 +822,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         final Settings settings = new Settings(getApplicationContext());
         final int bookIndex = settings.getBookIndex();
 
-        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), chapterImages[bookIndex]);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), bookImages[bookIndex]);
 
         // Recreates the channel before notify, because from Android O a notification on a channel
         // that doesn't exist is not shown.
@@ -1066,19 +1062,6 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (!App.isNetworkAvailable() || !currentFile.exists())
             mp.stop();
-        switch (what) {
-            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
-                String progressiveMessage = "MEDIA ERROR NOT VALID FOR PROGRESSIVE PLAYBACK " + extra;
-                break;
-
-            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                String serverDiedMessage = "MEDIA ERROR SERVER DIED " + extra;
-                break;
-
-            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                String unknownMessage = "MEDIA ERROR UNKNOWN " + extra;
-                break;
-        }
         // Returning false makes MediaPlayer call onCompletion next, so an error advances to the
         // following chapter.
         return false; // Indicate that the error is not handled
@@ -1121,24 +1104,21 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             startForegroundNotification();
         }
         try {
-            final Settings st = new Settings(getApplicationContext());
-            final int x = st.getAudioIndex();
-            final int y = st.getBookIndex();
-            bookIndex = y;
+            final Settings settings = new Settings(getApplicationContext());
+            final int chapter = settings.getAudioIndex();
+            final int book = settings.getBookIndex();
+            bookIndex = book;
             // An index of -1 means no book or chapter is stored, so the service stops.
-            if (y == -1 || x == -1) {
+            if (book == -1 || chapter == -1) {
                 stopSelf();
                 return super.onStartCommand(intent, flags, startId);
-            } else {
-                String xx = String.valueOf(y);
-                String yy = String.valueOf(x);
             }
         } catch (NullPointerException e) {
             stopSelf();
         }
 
         // Request audio focus
-        if (!requestAudioFocus2()) {
+        if (!requestAudioFocus()) {
             //failed to gain audio focus
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

@@ -252,8 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor queryTable(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
 
-        Cursor c = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return c;
+        return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
 
@@ -298,8 +297,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (bookFlag > 100){
             // A flag above 100 selects a single book, flag - 100. For example, 105 selects book 5
             // only.
-            String b = "" + (bookFlag-100);
-            book = b + " and " +  b;
+            String bookNumber = "" + (bookFlag-100);
+            book = bookNumber + " and " +  bookNumber;
         }
 
         // Only the search text is bound, wrapped in % for a substring match. At most 200 rows come
@@ -314,14 +313,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return c;
     }
 
-    public void setVerseColor(String Book, String Passage, String Verse, String Color) {
+    public void setVerseColor(String book, String chapter, String verse, String color) {
 
         // Book, chapter and verse are spliced into the SQL, so they must be numeric strings. Only
         // the color is bound.
-        String query = "UPDATE Bible SET color = ? WHERE Book =" + Book + " and Chapter = " + Passage + " and Verse =" + Verse;
+        String query = "UPDATE Bible SET color = ? WHERE Book =" + book + " and Chapter = " + chapter + " and Verse =" + verse;
         database.beginTransaction();
         SQLiteStatement stmt = database.compileStatement(query);
-        stmt.bindString(1, String.valueOf(Color));
+        stmt.bindString(1, String.valueOf(color));
         // If execute throws, endTransaction runs without a success mark and the update is rolled
         // back.
         try {
@@ -335,9 +334,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /* Marks verse one in the chapter as done */
-    public void markVerseDone(String Book, String Passage, String Verse, String done) {
+    public void markVerseDone(String book, String chapter, String verse, String done) {
 
-        String query = "UPDATE Bible SET done = ? WHERE Book =" + Book + " and Chapter = " + Passage + " and Verse =1";
+        String query = "UPDATE Bible SET done = ? WHERE Book =" + book + " and Chapter = " + chapter + " and Verse =1";
         database.beginTransaction();
         SQLiteStatement stmt = database.compileStatement(query);
         stmt.bindString(1, String.valueOf(done));

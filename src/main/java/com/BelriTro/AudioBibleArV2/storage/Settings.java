@@ -141,7 +141,7 @@ public class Settings {
     public Float getPlaybackSpeed() {
         prefs = context.getSharedPreferences(" com.BelriTro.AudioBibleArV2.STORAGE", context.MODE_PRIVATE);
         // Falls back to 1.0 when no speed has been stored.
-        return prefs.getFloat("playbackspeed",(float)1.0);
+        return prefs.getFloat("playbackspeed",1.0f);
     }
 
     public int getDuration() {
