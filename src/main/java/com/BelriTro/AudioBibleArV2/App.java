@@ -112,7 +112,7 @@ public class App extends MultiDexApplication {
                             Uri.parse("fb://page/123456789012345"));
 
                 else  // older versions of fb app
-                    return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + url));
+                    return new Intent(Intent.ACTION_VIEW, uri);
             } else {  // open link in browser as app is not enabled
                 return new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));

@@ -36,7 +36,7 @@ class DayGridAdapter extends RecyclerView.Adapter<DayGridAdapter.ProgressItemVie
     }
 
     interface OnButtonClickListener {
-        void onClick2(int index);
+        void onButtonClick(int index);
     }
 
     DayGridAdapter(Context context, String[] items, int mode) {
@@ -100,13 +100,11 @@ class DayGridAdapter extends RecyclerView.Adapter<DayGridAdapter.ProgressItemVie
                 .inflate(R.layout.dialog_customlistitem, parent, false);
         ProgressItemViewHolder holder = new ProgressItemViewHolder(view, this);
         this.mLastHolder = holder;
-        mLastHolder = holder;
         return holder;
     }
 
     void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;
-        mButtonListener = mButtonListener;
     }
 
     @Override
@@ -141,7 +139,7 @@ class DayGridAdapter extends RecyclerView.Adapter<DayGridAdapter.ProgressItemVie
             if (mAdapter.mListener == null) return;
             else if (view instanceof Button) {
                 // Button clicks
-                mAdapter.mButtonListener.onClick2(getAdapterPosition());
+                mAdapter.mButtonListener.onButtonClick(getAdapterPosition());
                 return;
             } else mAdapter.mListener.onItemClick(getAdapterPosition());
         }

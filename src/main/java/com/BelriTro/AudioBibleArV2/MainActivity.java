@@ -1,6 +1,5 @@
 package com.BelriTro.AudioBibleArV2;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
@@ -60,7 +59,6 @@ import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,19 +121,19 @@ public class MainActivity extends DrawerActivity
             defaultDbHandler.close();
         }
 
-        DatabaseHelper Dbhandler2 = new DatabaseHelper(App.getAppContext(), "b_un");
+        DatabaseHelper searchDbHelper = new DatabaseHelper(App.getAppContext(), "b_un");
         try {
-            Dbhandler2.prepareDatabase("b_un");
+            searchDbHelper.prepareDatabase("b_un");
         } catch (IOException ioe) {
             throw new Error("Unable to create database");
         }
         try {
-            Dbhandler2.openDatabase("b_un");
+            searchDbHelper.openDatabase("b_un");
         } catch (SQLException sqle) {
             throw sqle;
         } finally {
-            Dbhandler2.checkDatabase("b_un");
-            Dbhandler2.close();
+            searchDbHelper.checkDatabase("b_un");
+            searchDbHelper.close();
         }
 
 
@@ -260,13 +258,10 @@ public class MainActivity extends DrawerActivity
         }
     }
 
-    public static long daysBetween(Date sd, Date ed) {
+    public static long daysBetween(Date startDate, Date endDate) {
 
-        long diff = ed.getTime() - sd.getTime();
+        long diff = endDate.getTime() - startDate.getTime();
 
-        long diffSeconds = diff / 1000 % 60;
-        long diffMinutes = diff / (60 * 1000) % 60;
-        long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = Math.round(diff / (24.0 * 60 * 60 * 1000));
 
         return (diffDays);
@@ -360,13 +355,13 @@ public class MainActivity extends DrawerActivity
     public void showPlanWeekDialog(String WeekName) {
         String[] weekdays = new String[7];
         int weeknum = Integer.parseInt(WeekName.split(" ")[1]);
-        int weeknum2 = Integer.parseInt(WeekName.toString().split(" ")[1]) - 1;
+        int weekIndex = Integer.parseInt(WeekName.toString().split(" ")[1]) - 1;
 
-        if (weeknum2 != 52) {
-            ArrayList<String> readings = loadPlanReadings("bible_plans", weeknum2);
-            weekdays = (String[]) readings.toArray(new String[7]);
+        if (weekIndex != 52) {
+            ArrayList<String> readings = loadPlanReadings("bible_plans", weekIndex);
+            weekdays = readings.toArray(new String[7]);
         } else {
-            ArrayList<String> readings = loadPlanReadings("bible_plans", weeknum2);
+            ArrayList<String> readings = loadPlanReadings("bible_plans", weekIndex);
             weekdays[0] = readings.toString().replace("[", "").replace("]", "");
         }
 
@@ -384,7 +379,7 @@ public class MainActivity extends DrawerActivity
             @Override
             public void onItemClick(int position) {
 
-                if (weeknum2 < 52) {
+                if (weekIndex < 52) {
                     openReference(weekdays2[position].toString().split("-")[0]);
 
                     readingdialog.dismiss();
@@ -525,13 +520,11 @@ public class MainActivity extends DrawerActivity
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        WeakReference<Activity> mWeakActivity = new WeakReference<Activity>(this);
-
         getApplicationContext().setTheme(R.style.AppTheme);
 
         // implement material pager view
         viewPager = (MaterialViewPager) findViewById(R.id.materialViewPager);
-        viewPager.getPagerTitleStrip().setTextColor(Color.rgb(255, 255, 255));
+        viewPager.getPagerTitleStrip().setTextColor(Color.WHITE);
         toolbar = viewPager.getToolbar();
 
 
@@ -743,7 +736,7 @@ public class MainActivity extends DrawerActivity
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.md_grey_700));
 
@@ -769,7 +762,7 @@ public class MainActivity extends DrawerActivity
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (App.getProgressStore().getThemeMode() != 1) {
                                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.md_indigo_400));
 
@@ -964,9 +957,9 @@ public class MainActivity extends DrawerActivity
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name_share));
-                String sAux = getString(R.string.Share_context);
-                sAux = sAux + " https://play.google.com/store/apps/details?id=com.BelriTro.AudioBibleArV2 \n\n";
-                i.putExtra(Intent.EXTRA_TEXT, sAux);
+                String shareText = getString(R.string.Share_context);
+                shareText = shareText + " https://play.google.com/store/apps/details?id=com.BelriTro.AudioBibleArV2 \n\n";
+                i.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(i, getString(R.string.Choose_one)));
             } catch (Exception e) {
             }

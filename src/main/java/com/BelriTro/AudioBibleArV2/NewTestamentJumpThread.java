@@ -13,9 +13,9 @@ class NewTestamentJumpThread extends Thread {
 
     final int chapter;
 
-    NewTestamentJumpThread(Book book1, Handler handler, int chapter) {
+    NewTestamentJumpThread(Book book, Handler handler, int chapter) {
         super();
-        this.book = book1;
+        this.book = book;
         this.handler = handler;
         this.chapter = chapter;
     }

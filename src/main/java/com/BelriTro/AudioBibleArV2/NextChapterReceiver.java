@@ -15,9 +15,9 @@ class NextChapterReceiver extends BroadcastReceiver {
 
     final Book book;
 
-    NextChapterReceiver(Book book1) {
+    NextChapterReceiver(Book book) {
         super();
-        this.book = book1;
+        this.book = book;
     }
 
     public void onReceive(Context context, Intent intent) {

@@ -15,11 +15,11 @@ class NextChapterThread extends Thread {
 
     final Settings settings;
 
-    NextChapterThread(NextChapterReceiver nextChapterReceiver, Handler handler, Settings settings1) {
+    NextChapterThread(NextChapterReceiver nextChapterReceiver, Handler handler, Settings settings) {
         super();
         this.receiver = nextChapterReceiver;
         this.handler = handler;
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     public void run() {

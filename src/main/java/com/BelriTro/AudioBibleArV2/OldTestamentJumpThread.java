@@ -13,9 +13,9 @@ class OldTestamentJumpThread extends Thread {
 
     final int chapter;
 
-    OldTestamentJumpThread(Book book1, Handler handler, int chapter) {
+    OldTestamentJumpThread(Book book, Handler handler, int chapter) {
         super();
-        this.book = book1;
+        this.book = book;
         this.handler = handler;
         this.chapter = chapter;
     }

@@ -15,9 +15,9 @@ class PreviousChapterReceiver extends BroadcastReceiver {
 
     final Book book;
 
-    PreviousChapterReceiver(Book book1) {
+    PreviousChapterReceiver(Book book) {
         super();
-        this.book = book1;
+        this.book = book;
     }
 
     public void onReceive(Context context, Intent intent) {

@@ -15,11 +15,11 @@ class PreviousChapterThread extends Thread {
 
     final Settings settings;
 
-    PreviousChapterThread(PreviousChapterReceiver previousChapterReceiver, Handler handler, Settings settings1) {
+    PreviousChapterThread(PreviousChapterReceiver previousChapterReceiver, Handler handler, Settings settings) {
         super();
         this.receiver = previousChapterReceiver;
         this.handler = handler;
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     public void run() {

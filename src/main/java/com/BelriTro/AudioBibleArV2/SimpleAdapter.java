@@ -26,7 +26,7 @@ class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ItemViewHolder> {
     }
 
     interface OnButtonClickListener {
-        void onClick3(int index);
+        void onButtonClick(int index);
     }
 
     /**
@@ -54,13 +54,11 @@ class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ItemViewHolder> {
                 .inflate(R.layout.dialog_customlistitem, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view, this);
         this.mLastHolder = holder;
-        mLastHolder = holder;
         return holder;
     }
 
     void setOnItemClickListener(OnItemClickListener listener) {
         mItemListener = listener;
-        mButtonListener = mButtonListener;
     }
 
     @Override
@@ -97,7 +95,7 @@ class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ItemViewHolder> {
             if (mAdapter.mItemListener == null) return;
             else if (view instanceof Button) {
                 // Button clicks
-                mAdapter.mButtonListener.onClick3(getAdapterPosition());
+                mAdapter.mButtonListener.onButtonClick(getAdapterPosition());
                 return;
             } else mAdapter.mItemListener.onItemClick(getAdapterPosition());
         }

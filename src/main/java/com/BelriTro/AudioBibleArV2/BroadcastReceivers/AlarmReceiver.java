@@ -78,9 +78,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         stackBuilder.addParentStack(Book.class);
         stackBuilder.addNextIntent(bookIntent);
 
-        Intent resultIntent = new Intent(context, MainActivity.class);
-        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and replaces its
         // extras on every alarm.
         PendingIntent resultPendingIntent =
